@@ -1,0 +1,5 @@
+package com.lanvezo.jingxuan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
