@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -84,6 +85,11 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 
 		if (null != mMgr.getContext()) {
 			Intent intent = new Intent(C_INTERFACE_INTENT_NAME);
+			// Android 5+ binds only explicit intents: name the service that the action resolves to.
+			List<ResolveInfo> services = mMgr.getContext().getPackageManager().queryIntentServices(intent, 0);
+			if (services != null && services.size() > 0) {
+				intent.setClassName(services.get(0).serviceInfo.packageName, services.get(0).serviceInfo.name);
+			}
 			result = mMgr.getContext().bindService(intent, mConn, Context.BIND_AUTO_CREATE);
 		}
 		return result;
