@@ -396,6 +396,7 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
         String strTemp      = null;
         String strUrl       = url.trim();
         mUrl                = strUrl;
+        mReport.setUrl(strUrl);
         mIsBSD              = isBsdUrl(strUrl);
 
         // A ".m3u" suffix, or a "flag=.m3u" query that is not "flag=.m3u8", marks a playlist.

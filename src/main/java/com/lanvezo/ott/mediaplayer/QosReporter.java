@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
@@ -11,6 +12,8 @@ import android.util.Log;
 import com.dravador.ottstb.qosmonloader.aidl.IPlayerEventService;
 import com.dravador.ottstb.qosmonloader.aidl.PlayerEventInfo;
 import com.dravador.ottstb.qosmonloader.aidl.PlayerStatusInfo;
+
+import java.util.List;
 
 /**
  * Sends player status and events to an external QoS monitor service over AIDL; reports are
@@ -64,9 +67,15 @@ public class QosReporter {
                 }
 
                 mContext = context;
-                // Binds by implicit action; the bindService call can throw on newer Android
-                // versions, and any throwable here is only printed.
-                mContext.bindService(new Intent(stbServiceAction),
+                // Binds the service that the action resolves to (Android 5+ binds only explicit
+                // intents); without one installed bindService fails, and any throwable here is only
+                // printed.
+                Intent intent = new Intent(stbServiceAction);
+                List<ResolveInfo> services = mContext.getPackageManager().queryIntentServices(intent, 0);
+                if (services != null && services.size() > 0) {
+                    intent.setClassName(services.get(0).serviceInfo.packageName, services.get(0).serviceInfo.name);
+                }
+                mContext.bindService(intent,
                                      mConnection,
                                      Context.BIND_AUTO_CREATE);
             }
