@@ -124,10 +124,10 @@ public class PlayerHelpersTest {
         List<Integer> ran = new CopyOnWriteArrayList<>();
         CountDownLatch done = new CountDownLatch(3);
         assertTrue(worker.postRunnable(() -> { ran.add(1); done.countDown(); }));
+        CountDownLatch first = new CountDownLatch(1);
+        worker.postRunnable(first::countDown);
         worker.start();
-        while (worker.mHandler == null) {
-            Thread.sleep(5);
-        }
+        assertTrue(first.await(5, TimeUnit.SECONDS));
         worker.postRunnable(() -> { ran.add(2); done.countDown(); });
         worker.postRunnable(() -> { ran.add(3); done.countDown(); });
         assertTrue(done.await(5, TimeUnit.SECONDS));

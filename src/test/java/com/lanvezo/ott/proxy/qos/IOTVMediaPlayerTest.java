@@ -19,6 +19,8 @@ import java.util.List;
 public class IOTVMediaPlayerTest {
     private final IOTVMediaPlayer player = IOTVMediaPlayer.getInstance();
     private final List<String> heard = new ArrayList<>();
+    /** Marks the test's own events apart from those of the real player underneath. */
+    private static final int MARK = 7777;
 
     @After
     public void tearDown() {
@@ -26,12 +28,14 @@ public class IOTVMediaPlayerTest {
         player.reset();
     }
 
-    private IOTVMediaPlayer.IOTVMediaPlayerEventL listener(String name, int priority, boolean interrupt) {
+    private IOTVMediaPlayer.IOTVMediaPlayerEventL listener(String name, int priority, boolean stop) {
         IOTVMediaPlayer.IOTVMediaPlayerEventL l = new IOTVMediaPlayer.IOTVMediaPlayerEventL() {
             @Override
             public void onBesTVMediaPlayerEvent(BesTVMediaPlayerEvent event) {
-                heard.add(name + (player.isFirstPlaying() ? "!" : ""));
-                this.interrupt = interrupt;
+                if (event.param6 == MARK) {
+                    heard.add(name + (player.isFirstPlaying() ? "!" : ""));
+                    interrupt = stop;
+                }
             }
 
             @Override
@@ -56,6 +60,7 @@ public class IOTVMediaPlayerTest {
         e.param4 = total;
         e.param5 = current;
         e.param7 = rate;
+        e.param6 = MARK;
         e.param8 = speed;
         return e;
     }
@@ -104,6 +109,6 @@ public class IOTVMediaPlayerTest {
         player.mMainEventListener.onBesTVMediaPlayerEvent(playing(1, 1, 1, 1));
         assertEquals(List.of("first", "late"), heard);
         assertFalse(player.isFirstPlaying());
-        assertEquals(-1, player.play(null));
+        assertEquals(-1, player.play((IOTVMediaPlayer.VideoPlayLogItemInfo) null));
     }
 }
