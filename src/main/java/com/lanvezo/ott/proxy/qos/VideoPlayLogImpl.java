@@ -312,7 +312,7 @@ class VideoPlayLogImpl implements VideoPlayLog  {
                     break;
                 case 9://播放出错
                     mHasError = true;
-                    ErrorCode = ""+event.getParam5();
+                    ErrorCode = ""+event.getParam8();
                     playAction = PlayAction.PLAYFERROR;
                     Log.d(TAG, "play errorcode:" + ErrorCode);
                     if(mCallbacks != null) mCallbacks.playError(PlayException);
@@ -952,7 +952,6 @@ class VideoPlayLogImpl implements VideoPlayLog  {
         ChannelNO = iteminfo.channelCode;
         categroyCode = iteminfo.categroyCode;
         recommendID  = iteminfo.recommendID;
-        ErrorCode = "";
         recordPlayEndPoint();
 
         NetType = getNetType(context);

@@ -3,6 +3,7 @@ package com.lanvezo.ott.proxy.qos.keyutils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
@@ -41,8 +42,7 @@ public class BesTVKeyUtil {
 	public BesTVKeyUtil(Context co) {
 		mContext = co;
 
-		Intent mIntent = new Intent(SysExService_Action); 
-        co.startService(mIntent);
+		startSysExService();
         
 		mHandlerThread = new HandlerThread(TAG);
 		mHandlerThread.start();
@@ -297,12 +297,24 @@ public class BesTVKeyUtil {
 		// Restarts the daemon service if it is not in the running list; the check runs once, not
 		// repeatedly.
 		if(!isServiceRunning(mContext,SysExService_Class)){
-	        	Intent mIntent = new Intent(SysExService_Action); 
-	    		mContext.startService(mIntent);
+	        	startSysExService();
 	    	}
         }
     };
     
+	/**
+	 * Starts the daemon service that the action resolves to (Android 5+ starts only explicit
+	 * intents); without one installed nothing is started.
+	 */
+	private void startSysExService() {
+		Intent mIntent = new Intent(SysExService_Action);
+		List<ResolveInfo> services = mContext.getPackageManager().queryIntentServices(mIntent, 0);
+		if (services != null && services.size() > 0) {
+			mIntent.setClassName(services.get(0).serviceInfo.packageName, services.get(0).serviceInfo.name);
+			mContext.startService(mIntent);
+		}
+	}
+
     private void checkSysExService() {
     	Log.i(TAG, "checkSysExService !");
     	
