@@ -803,7 +803,8 @@ public class BSPSystem {
                             && (mCpuId.contains("M6") || mCpuId
                                     .contains("AMLS8"))) {
                         RecoverySystem rsys = new RecoverySystem();
-                        rsys.bootCommand(context, arg, true, false, false);
+                        RecoverySystem.class.getMethod("bootCommand", Context.class, String.class, boolean.class, boolean.class, boolean.class)
+                        .invoke(rsys, context, arg, true, false, false);
                     } else {
                         bootCommand(context, arg, true);
                     }
@@ -846,7 +847,8 @@ public class BSPSystem {
         if (mCpuId != null
                 && (mCpuId.contains("M6") || mCpuId.contains("AMLS8"))) {
             RecoverySystem rsys = new RecoverySystem();
-            rsys.bootCommand(context, arg, reboot, false, true);
+            RecoverySystem.class.getMethod("bootCommand", Context.class, String.class, boolean.class, boolean.class, boolean.class)
+                    .invoke(rsys, context, arg, reboot, false, true);
         } else {
             bootCommand(context, arg, reboot);
         }
@@ -881,7 +883,8 @@ public class BSPSystem {
         if (mCpuId != null
                 && (mCpuId.contains("M6") || mCpuId.contains("AMLS8"))) {
             RecoverySystem rsys = new RecoverySystem();
-            rsys.bootCommand(context, arg, false, false, true);
+            RecoverySystem.class.getMethod("bootCommand", Context.class, String.class, boolean.class, boolean.class, boolean.class)
+                    .invoke(rsys, context, arg, false, false, true);
         } else {
             bootCommand(context, arg, false);
         }
@@ -1330,8 +1333,8 @@ public class BSPSystem {
             observer.apkpath = apk_filepath;
             if (DEBUG)
                 Log.d(TAG, "install_apk_slient: " + observer.apkpath);
-            pm.installPackage(Uri.fromFile(new File(apk_filepath)),
-                observer, pm.INSTALL_REPLACE_EXISTING, null);
+            pm.getClass().getMethod("installPackage", Uri.class, IPackageInstallObserver.class, int.class, String.class)
+                .invoke(pm, Uri.fromFile(new File(apk_filepath)), observer, pm.INSTALL_REPLACE_EXISTING, null);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1362,7 +1365,11 @@ public class BSPSystem {
         String ipAddrString = null;
         ConnectivityManager connMgr = (ConnectivityManager)context.getSystemService("connectivity");
         if (connMgr != null) {
-            ipAddrString = connMgr.getBPlaneIpAddr();
+            try {
+                ipAddrString = (String) connMgr.getClass().getMethod("getBPlaneIpAddr").invoke(connMgr);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return ipAddrString;
     }
