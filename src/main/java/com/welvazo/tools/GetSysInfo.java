@@ -115,7 +115,7 @@ public class GetSysInfo {
      */
     public String getEpgIndexUrl() {
         String value = getSystemProperties(PNAME_EPG_IndexUrl);
-        if (value == null) {
+        if (value == null || value.isEmpty()) {
             //if not found, try to get from old epg env!
             value = getSystemProperties(PNAME_EPG_IndexUrl_old);
         }

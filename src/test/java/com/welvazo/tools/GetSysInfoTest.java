@@ -33,7 +33,9 @@ public class GetSysInfoTest {
         assertEquals("u1", info.getEpgUserId());
         assertTrue(info.isEpgLogined());
         assertEquals("dev9", info.getDeviceId());
-        assertEquals("", info.getEpgIndexUrl());
+        assertEquals("http://old", info.getEpgIndexUrl());
+        ShadowSystemProperties.override("epg.indexurl", "http://new");
+        assertEquals("http://new", info.getEpgIndexUrl());
         ShadowSystemProperties.override("epg.login", "0");
         assertFalse(info.isEpgLogined());
 

@@ -29,23 +29,24 @@ public class SerialThreadHandler extends Thread
 		Looper.prepare();
 		mLooper = Looper.myLooper();
 		
-		mHandler	= new Handler();
+		Handler handler	= new Handler();
 		
 		// post the runnables queued before the handler existed
 		if (mCache != null)
 		{
-			// Holding the cache lock while draining keeps a concurrent postRunnable from adding an
-			// entry that would then be cleared without being posted.
+			// The parked entries are posted and the handler published under the cache lock, so a
+			// concurrent postRunnable neither jumps ahead of them nor parks an entry after the drain.
 			synchronized(mCache)
 			{
 				utils.LOGD(TAG, "mCache.size:" + mCache.size());
 				
 				for (int index = 0; index < mCache.size(); ++index)
 				{
-					mHandler.post(mCache.get(index));
+					handler.post(mCache.get(index));
 				}
 				
 				mCache.clear();
+				mHandler = handler;
 			}
 		}
 		
@@ -67,15 +68,13 @@ public class SerialThreadHandler extends Thread
 		utils.LOGD(TAG, "enter postRunnable : Handler = " + mHandler + ", Runnable = " + r);
 		
 		// A null Runnable is posted nowhere once the handler exists, but while it is still null it
-		// is added to the cache.
-		if (mHandler != null && r != null)
-			ret = mHandler.post(r);
-		else if (mHandler == null && mCache != null)
+		// is added to the cache. Park or post is decided under the lock that run() drains under.
+		synchronized(mCache)
 		{
-			synchronized(mCache)
-			{
+			if (mHandler != null && r != null)
+				ret = mHandler.post(r);
+			else if (mHandler == null)
 				ret = mCache.add(r);
-			}
 		}
 		
 		utils.LOGD(TAG, "leave postRunnable : ret = " + ret);

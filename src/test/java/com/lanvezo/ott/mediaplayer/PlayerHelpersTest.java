@@ -21,6 +21,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -119,21 +120,26 @@ public class PlayerHelpersTest {
     }
 
     @Test
-    public void serialThreadRunsTasksInOrderIncludingThosePostedBeforeStart() throws Exception {
-        SerialThreadHandler worker = new SerialThreadHandler();
-        List<Integer> ran = new CopyOnWriteArrayList<>();
-        CountDownLatch done = new CountDownLatch(3);
-        assertTrue(worker.postRunnable(() -> { ran.add(1); done.countDown(); }));
-        CountDownLatch first = new CountDownLatch(1);
-        worker.postRunnable(first::countDown);
-        worker.start();
-        assertTrue(first.await(5, TimeUnit.SECONDS));
-        worker.postRunnable(() -> { ran.add(2); done.countDown(); });
-        worker.postRunnable(() -> { ran.add(3); done.countDown(); });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertEquals(List.of(1, 2, 3), ran);
-        worker.stopThread();
-        worker.join(5000);
-        assertFalse(worker.isAlive());
+    public void serialThreadRunsEveryTaskInPostingOrderAroundItsStart() throws Exception {
+        List<Integer> expected = new ArrayList<>();
+        for (int i = 0; i < 1000; i++) {
+            expected.add(i);
+        }
+        for (int round = 0; round < 40; round++) {
+            SerialThreadHandler worker = new SerialThreadHandler();
+            List<Integer> ran = new CopyOnWriteArrayList<>();
+            CountDownLatch done = new CountDownLatch(expected.size());
+            assertTrue(worker.postRunnable(() -> { ran.add(0); done.countDown(); }));
+            worker.start();
+            for (int i = 1; i < expected.size(); i++) {
+                int n = i;
+                assertTrue(worker.postRunnable(() -> { ran.add(n); done.countDown(); }));
+            }
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertEquals(expected, ran);
+            worker.stopThread();
+            worker.join(5000);
+            assertFalse(worker.isAlive());
+        }
     }
 }

@@ -787,11 +787,12 @@ class VideoPlayLogImpl implements VideoPlayLog  {
             temp.speed = aver;
             temp.ext_data = getWifiStrength();
 
-            // A single cached sample spans no time, so it adds no record.
-            if(dis > 0)frameDownRateList.add(temp);
+            // A single cached sample spans no time, so it adds no record and no partial window.
+            if(dis > 0){
+                frameDownRateList.add(temp);
+                append_cache = true;
+            }
             cacheDownRateList.clear();
-
-            append_cache = true;
         }
 
 
@@ -1044,7 +1045,7 @@ class VideoPlayLogImpl implements VideoPlayLog  {
             Log.d(TAG,"getLogOpenState is ture!");
             sendPlayLoadingLog(lookback_begintime, lookback_endtime);
 
-            sendDownloadDetailLog(mIOTVType, lookback_begintime, lookback_endtime, iteminfo);
+            sendDownloadDetailLog(mIOTVType, lookback_begintime, lookback_endtime, mPrevItemInfo);
         }
 
         if(mPrevItemInfo != null){

@@ -121,6 +121,29 @@ public class VideoPlayLogTest {
     }
 
     @Test
+    public void theNextItemFlushesThePreviousItemsDownloadsWithItsCodes() {
+        new QosLogManager.Builder(app).setOwnerMediaPlayer(player).setDownloadDetailLogConfig(2000, 30)
+                .setVideoPlayLogCallbacks(callbacks).create();
+        player.play(item());
+        dispatch(3, 0, 250, 400, 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        dispatch(3, 0, 250, 600, 0);
+        // a lone sample after the full window spans 0 ms and adds no record
+        dispatch(3, 0, 250, 700, 0);
+        IOTVMediaPlayer.VideoPlayLogItemInfo next = item();
+        next.itemCode = "I2";
+        next.taskID = "T2";
+        player.play(next);
+
+        Intent download = sent("com.lanvezo.msg.video.play.downloaddetail");
+        assertEquals("I1", download.getStringExtra("itemCode"));
+        assertEquals("T1", download.getStringExtra("taskID"));
+        String detail = download.getStringExtra("detail");
+        // one record: the full 2 s window, its speeds averaged
+        assertEquals("2,500;", detail.substring(detail.indexOf(',') + 1));
+    }
+
+    @Test
     public void theMaskLeavesOutTheLogsItDisables() {
         VideoPlayLog log = new QosLogManager.Builder(app).setOwnerMediaPlayer(player)
                 .enableLog(QosLogManager.LOG_TYPE_PLAY).setVideoPlayLogCallbacks(callbacks).create();

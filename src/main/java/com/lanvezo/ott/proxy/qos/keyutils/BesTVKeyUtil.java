@@ -128,9 +128,10 @@ public class BesTVKeyUtil {
 				sendBrocastToShortKey(KeyEvent.KEYCODE_PROG_BLUE,SHORTCUT_INSIDE_KEY_ACTION);
 			   	break;
 			default:
-                // Any other key drops the pending number and cancels the timeout, though
-                // waitForTimeout below reschedules it.
+                // Any other key drops the pending number, so the timeout that waitForTimeout below
+                // reschedules sends no channel.
                 numKeyEnable = false;
+                channelKeyEnable = false;
                 buf = null;
                 numBuffer = null;
                 mHandler.removeCallbacks(mCancelNumKeyTimeout);

@@ -79,8 +79,8 @@ public class BesTVKeyUtilTest {
         press(KeyEvent.KEYCODE_7);
         press(KeyEvent.KEYCODE_DPAD_UP);
         idleTwoSeconds();
-        // the pending number is gone: the timeout sends no channel
-        assertEquals(List.of("null"), sent(BesTVKeyUtil.COMPOSE_INSIDE_KEY_ACTION, "channel"));
+        // the pending number is gone: the timeout sends no refresh
+        assertEquals(List.of(), sent(BesTVKeyUtil.COMPOSE_INSIDE_KEY_ACTION, "channel"));
         press(KeyEvent.KEYCODE_8);
         assertEquals(List.of("7", "8"), sent(BesTVKeyUtil.REALTIME_INSIDE_KEY_ACTION, "dischannel"));
     }
