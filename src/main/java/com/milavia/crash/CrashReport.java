@@ -13,7 +13,7 @@ public class CrashReport {
 	private static final String TAG = "CrashReport";
 	
 	private Context mContext;
-	private String mCommonUpLoadUrl = "http://service-log.example/app/index.php?type=";
+	private String mCommonUpLoadUrl = "https://service-log.example/app/index.php?type=";
 	private String mCrashUpLoadUrl = mCommonUpLoadUrl + "crash";
 	
 	public CrashReport (Context ctx) {

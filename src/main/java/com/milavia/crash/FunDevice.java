@@ -221,7 +221,7 @@ public final class FunDevice {
 		public static String getMacAddress(Context context) {
 
 			// This all-zero value doubles as the "nothing found yet" marker checked below. The
-			// cache and random fallback run only while mac still equals it.
+			// cache and random fallback run while mac still equals it or no address was read.
 			String mac = "00:00:00:00:00:00";
 
 			try {
@@ -260,7 +260,7 @@ public final class FunDevice {
 				// The order of preference is: a live Wi-Fi or Ethernet address, then the cached
 				// value, then a new random value. The random value is saved, so later calls keep
 				// returning the same one until the preferences are cleared.
-				if ("00:00:00:00:00:00".equals(mac)) {
+				if ("00:00:00:00:00:00".equals(mac) || TextUtils.isEmpty(mac)) {
 					String cacheMac = getCacheMacAddress(context);
 
 					if (!TextUtils.isEmpty(cacheMac)) {
@@ -459,12 +459,25 @@ public final class FunDevice {
 				case TelephonyManager.NETWORK_TYPE_GPRS:
 				case TelephonyManager.NETWORK_TYPE_CDMA:
 				case TelephonyManager.NETWORK_TYPE_EDGE:
+				case TelephonyManager.NETWORK_TYPE_1xRTT:
+				case TelephonyManager.NETWORK_TYPE_IDEN:
 					type = Type.MOBILE2G;
 					break;
 
 				case TelephonyManager.NETWORK_TYPE_EVDO_0:
 				case TelephonyManager.NETWORK_TYPE_EVDO_A:
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
+				case TelephonyManager.NETWORK_TYPE_UMTS:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
+				case TelephonyManager.NETWORK_TYPE_HSPA:
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
 					type = Type.MOBILE3G;
+					break;
+
+				case TelephonyManager.NETWORK_TYPE_LTE:
+					type = Type.MOBILE4G;
 					break;
 				}
 			}

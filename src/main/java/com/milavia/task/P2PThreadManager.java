@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class P2PThreadManager {
 
-	private static P2PThreadManager p2PThreadManager = null;
+	private static volatile P2PThreadManager p2PThreadManager = null;
 
 	// The TASK QUEUE
 	private Queue<Runnable> taskQueue = new LinkedList<Runnable>();
@@ -74,7 +74,7 @@ public class P2PThreadManager {
 	}
 
 	/**
-	 * Double-checked lazy creation; the field is not volatile.
+	 * Double-checked lazy creation on a volatile field.
 	 */
 	public static P2PThreadManager getInstance() {
 		if (p2PThreadManager == null) {

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,12 @@ public class FunDeviceTest {
         assertEquals(Build.VERSION.RELEASE, FunDevice.OS.getVersion());
         assertEquals(Build.MODEL, FunDevice.OS.getModel());
         assertTrue(FunDevice.Network.isAvailable(app));
+        for (int[] sub : new int[][] {{TelephonyManager.NETWORK_TYPE_EDGE, 2}, {TelephonyManager.NETWORK_TYPE_UMTS, 3},
+                {TelephonyManager.NETWORK_TYPE_HSPA, 3}, {TelephonyManager.NETWORK_TYPE_LTE, 4}}) {
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_MOBILE, sub[0], true, NetworkInfo.State.CONNECTED));
+            assertEquals("MOBILE" + sub[1] + "G", FunDevice.Network.getSubType(app).name());
+        }
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(FunDevice.Network.isAvailable(app));
         assertFalse(FunDevice.Network.isConnected(app));

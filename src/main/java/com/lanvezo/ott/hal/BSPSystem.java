@@ -136,7 +136,7 @@ public class BSPSystem {
         mProp = new HashMap<Integer, Object>();
         File src_dir = getDirectory(CONFIG_PATH, "/cus_config");
         if (src_dir.exists()) {
-            File src_file = new File(src_dir, "test-bspconfig.properties");
+            File src_file = new File(src_dir, "bspconfig.properties");
             if (src_file.exists()) {
                 Properties prop = loadProperties(src_file);
                 modeStr = prop.getProperty("MODE", "0");
@@ -235,16 +235,13 @@ public class BSPSystem {
                 e.printStackTrace();
             }
 
-            try {
-                InputStream fis = new FileInputStream(src_file);
+            try (InputStream fis = new FileInputStream(src_file)) {
                 properties.load(fis);
 
-                OutputStream fos = new FileOutputStream(src_file);
-                properties.setProperty("MODE", modeStr);
-                properties.store(fos, "EFUSE MODE  1: READ  0: CONFIG");
-
-                fis.close();
-                fos.close();
+                try (OutputStream fos = new FileOutputStream(src_file)) {
+                    properties.setProperty("MODE", modeStr);
+                    properties.store(fos, "EFUSE MODE  1: READ  0: CONFIG");
+                }
 
                 Log.d(TAG, "set mode success!!!");
             } catch (Exception e) {
@@ -256,10 +253,8 @@ public class BSPSystem {
     private Properties loadProperties(File f) {
         Properties p = new Properties();
 
-        try {
-            FileInputStream in = new FileInputStream(f);
+        try (FileInputStream in = new FileInputStream(f)) {
             p.load(in);
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -403,6 +398,7 @@ public class BSPSystem {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -419,6 +415,7 @@ public class BSPSystem {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }

@@ -53,8 +53,7 @@ public class BSPSystemTest {
     @Test
     public void readsTheBoxInfoFromItsConfigFolder() throws Exception {
         write("build.properties", "id=FW-2.1\nkernel_id=K3\nrecovery_id=R4\nuboot_id=U5\n");
-        write("test-bspconfig.properties", "MODE=1\nMAC=00:11:22:33:44:55\nUSERDATA=abcd1234\n");
-        write("bspconfig.properties", "MODE=1\n");
+        write("bspconfig.properties", "MODE=1\nMAC=00:11:22:33:44:55\nUSERDATA=abcd1234\n");
         BSPSystem box = fresh();
         assertEquals("FW-2.1", box.getFirmwareVersion());
         assertEquals("K3", box.getKernelVersion());
@@ -89,14 +88,17 @@ public class BSPSystemTest {
 
     @Test
     public void setModeWritesTheConfigFileAndModeParsesOnlyOne() throws Exception {
-        write("bspconfig.properties", "MODE=0\nOTHER=x\n");
+        write("bspconfig.properties", "MODE=0\nOTHER=x\nMAC=00:11:22:33:44:55\n");
         BSPSystem box = fresh();
+        assertNull(box.getMac());
         box.setMode(1);
         Properties written = new Properties();
         written.load(Files.newInputStream(new File(conf, "bspconfig.properties").toPath()));
         assertEquals("1", written.getProperty("MODE"));
         assertEquals("x", written.getProperty("OTHER"));
         assertEquals(1, box.getMode());
+        // the next instance reads the mode that was set, and with it the configured MAC
+        assertEquals("00:11:22:33:44:55", fresh().getMac());
         box.setMode(7);
         assertEquals(0, box.getMode());
         write("bspconfig.properties", "MODE=yes\n");
