@@ -4,16 +4,16 @@ import com.lanvezo.ott.framework.proxy.authen.UserProfile;
 
 public class LiveAuthenProxy {
 
-	private static LiveAuthenProxy mInstance;
+	private static volatile LiveAuthenProxy mInstance;
 	private LiveAuthen mCacheLiveAuthen;
 
 	/**
-	 * The null check sits outside the lock, so two threads can each create an instance.
+	 * The null check is repeated inside the lock, so only one instance is ever created.
 	 */
 	public static LiveAuthenProxy getInstance() {
 		if (mInstance == null) {
 			synchronized (LiveAuthenProxy.class) {
-				mInstance = new LiveAuthenProxy();
+				if (mInstance == null) mInstance = new LiveAuthenProxy();
 			}
 		}
 

@@ -38,10 +38,10 @@ public class BesTVServicesMgr {
 	}
 
 	/**
-	 * Lazy singleton without synchronization, so concurrent first calls can build more than one
-	 * instance. Later calls ignore their Context argument and reuse the one given first.
+	 * Synchronized lazy singleton, so concurrent first calls build one instance. Later calls
+	 * ignore their Context argument and reuse the one given first.
 	 */
-	public static BesTVServicesMgr getInstance(Context ct) {
+	public static synchronized BesTVServicesMgr getInstance(Context ct) {
 		if (mInstance == null) {
 			mInstance = new BesTVServicesMgr(ct);
 		}

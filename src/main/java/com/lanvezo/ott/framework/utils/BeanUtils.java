@@ -81,7 +81,7 @@ public class BeanUtils {
                 Object value = null;
                 // The type string is "boolean" for the primitive and "java.lang.Boolean" for the
                 // wrapper; getMethod relies on exactly these forms.
-                String type = field.getType().toString();
+                String type = field.getType().getName();
                 try {
                     Method getMethod = getMethod(srcClass, type, name);
                     value = getMethod.invoke(src);

@@ -30,8 +30,8 @@ public class utils {
     static boolean mbLOGE = true;
     static boolean mbPrintByteArray = true;
     /**
-     * SimpleDateFormat is not thread-safe, and this one instance is shared by every caller of
-     * yearEndSecond.
+     * SimpleDateFormat is not thread-safe; yearEndSecond is synchronized around this shared
+     * instance.
      */
     private static SimpleDateFormat dateFormatToSs = new SimpleDateFormat("yyyyMMddHHmmss");
 
@@ -173,7 +173,7 @@ public class utils {
     }
 
     /**
-     * String到ByteArray转换，按字符数拷贝getBytes()得到的字节
+     * String到ByteArray转换，拷贝getBytes()得到的字节
      *
      * @param source 源数据
      * @param dest   目标数据
@@ -181,9 +181,9 @@ public class utils {
      * @return the int
      */
     public static int stringToByteArray(String source, byte[] dest, int offset) {
-        // len counts chars but the copy reads getBytes() in the platform charset. With multi-byte
-        // characters, strByte can be longer than len, and only the first len bytes are written.
-        int len = source.length();
+        // len counts the bytes of getBytes() in the platform charset, so multi-byte characters are
+        // copied whole.
+        int len = source.getBytes().length;
         if (dest == null || len <= 0) { return 0; }
         // Output is cut down to fit dest; the return value is the number of bytes really written.
         if (dest.length < len + offset) {
@@ -454,11 +454,13 @@ public class utils {
             Process p = Runtime.getRuntime().exec(cmd);
             BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line = null;
-            // Only stdout is read; the process is not waited on or destroyed, and an IOException
-            // gives an empty string.
+            // Only stdout is read; the reader is closed and the process destroyed once it ends,
+            // and an IOException gives an empty string.
             while ((line = in.readLine()) != null) {
                 s += line + "\n";
             }
+            in.close();
+            p.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -480,11 +482,11 @@ public class utils {
 
                 NetworkInterface intf = (NetworkInterface) en.nextElement();
                 if (intf != null) {
-                    // A blank devName takes the first interface found. An interface with no
-                    // hardware address makes hardwareAddr null; the throw that follows is caught
-                    // and "" is returned.
+                    // A blank devName takes the first interface found that has a hardware address;
+                    // a named interface without one gives "".
                     if (devName == null || devName.trim().length() <= 0 || intf.getName().equalsIgnoreCase(devName)) {
                         byte[] hardwareAddr = intf.getHardwareAddress();
+                        if (hardwareAddr == null) continue;
                         mac = byteArrayToHexString(hardwareAddr, 0, hardwareAddr.length);
                         break;
                     }
@@ -559,7 +561,7 @@ public class utils {
      *
      * @return the string
      */
-    public static String yearEndSecond() {
+    public static synchronized String yearEndSecond() {
         return dateFormatToSs.format(new Date());
     }
 

@@ -1,5 +1,6 @@
 package com.lanvezo.ott.framework.beans;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,8 @@ import android.database.MatrixCursor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class BesTVResultTest {
@@ -97,6 +100,25 @@ public class BesTVResultTest {
         assertEquals(0, desc.getPrice());
         BeanUtils.copyBean(null, desc, null);
         assertEquals("P1", desc.getProductCode());
+
+        Flag on = new Flag();
+        on.setFree(true);
+        Flag copy = new Flag();
+        BeanUtils.copyBean(on, copy, null);
+        assertEquals(Boolean.TRUE, copy.isFree());
+    }
+
+    /** A Boolean wrapper field read through its isX getter. */
+    public static class Flag {
+        private Boolean free;
+
+        public Boolean isFree() {
+            return free;
+        }
+
+        public void setFree(Boolean free) {
+            this.free = free;
+        }
     }
 
     @Test
@@ -124,5 +146,9 @@ public class BesTVResultTest {
         assertFalse(utils.stringToBoolean("true"));
         assertTrue(utils.stringToBoolean("0", true));
         assertEquals(9L, utils.stringToLong("9"));
+        byte[] bytes = new byte[16];
+        byte[] text = "中文a".getBytes();
+        assertEquals(text.length, utils.stringToByteArray("中文a", bytes, 1));
+        assertArrayEquals(text, Arrays.copyOfRange(bytes, 1, 1 + text.length));
     }
 }

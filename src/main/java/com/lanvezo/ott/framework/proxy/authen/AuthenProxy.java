@@ -184,9 +184,8 @@ public class AuthenProxy {
 			if ( listener != null && !mListeners.contains(listener) ) {
 				mListeners.add(listener);
 			}
-			// Each init with observe true registers a new observer and drops the reference to the
-			// previous one without unregistering it.
-			if (observe) {
+			// Only the first init with observe true registers the observer; later ones keep it.
+			if (observe && mObserver == null) {
 			    try {
 	                // 注册了数据库观察，当数据库发生变化是，刷新数据
 	                mObserver = new UserProfileObserver(new Handler());
@@ -258,6 +257,7 @@ public class AuthenProxy {
 			}
 		}catch (Throwable e){
 			e.printStackTrace();
+			result.setExceptionReturn();
 		}
 		return result;
 	}
