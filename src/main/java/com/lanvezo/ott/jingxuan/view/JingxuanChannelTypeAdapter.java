@@ -56,10 +56,9 @@ public class JingxuanChannelTypeAdapter extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // A recycled convertView is returned unchanged, so the prebuilt views are used only when
-        // the list asks for a fresh view.
-        return ((convertView == null)
-                && (mChannelTypeViews.size() > position)) ? mChannelTypeViews
+        // The prebuilt view for the position is returned even when the list offers a recycled
+        // convertView, so each position keeps its own name and styling.
+        return (mChannelTypeViews.size() > position) ? mChannelTypeViews
                 .get(position) : convertView;
     }
 

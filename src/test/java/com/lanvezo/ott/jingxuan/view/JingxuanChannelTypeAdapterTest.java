@@ -48,6 +48,8 @@ public class JingxuanChannelTypeAdapterTest {
         assertEquals(3, adapter.getCount());
         assertEquals("Sports", ((JingxuanChannelType) adapter.getView(1)).getChannelType());
         assertEquals("Movies", text(adapter.getView(2, null, null)).getText().toString());
+        // a recycled view offered for another position is not shown there
+        assertSame(adapter.getView(2), adapter.getView(2, adapter.getView(0), null));
 
         adapter.setSelectPosition(1);
         View selected = adapter.getView(1);
