@@ -284,13 +284,16 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
     
     /**
      * Order matters: close() sends status 0 first, so late player errors are ignored by onError.
-     * Then polling stops, and only then is the player released.
+     * Then polling stops, and only then is the player released and the surface callback removed.
      */
     public void destroy() {
         utils.LOGD(TAG, "enter destroy.");
         close();
         mCachePercentThread.stopThread();
         release();
+        if (mSurfaceView != null) {
+            mSurfaceView.getHolder().removeCallback(sc);
+        }
         utils.LOGD(TAG, "leave destroy.");
     }
     
@@ -432,9 +435,15 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
         mbM3u8 = (strTemp.indexOf(".m3u8") != -1);
 
         synchronized (this) {
-            // The old player is stopped and released under the lock before the new one is made, so
-            // other threads never see a released player.
+            // The old player, and any next item preloaded for the old URL, are stopped and released
+            // under the lock before the new one is made, so other threads never see a released
+            // player.
             try {
+                if (mNextPlayer != null) {
+                    mNextPlayer.stopMP();
+                    mNextPlayer.releaseMP();
+                    mNextPlayer = null;
+                }
                 if (mPlayer != null) {
                     if (mPlayer.isPlayingMP()) {
                         mPlayer.stopMP();
@@ -949,6 +958,10 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
                     mPlayer.releaseMP();
                     mPlayer = null;
                 }
+                if (null != mNextPlayer) {
+                    mNextPlayer.releaseMP();
+                    mNextPlayer = null;
+                }
             }
         } catch (Throwable ex) {
             if (null != ex) {
@@ -1311,7 +1324,7 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
                             mIsBSD = isBsdUrl(mCurUrl);
                             mbM3u8 = (mCurUrl.indexOf(".m3u8") != -1);
                             mPlayer = setUrlInternal(mCurUrl, mIsBSD);
-                            if (mSurfaceView != null) {
+                            if (mSurfaceView != null && mPlayer != null) {
                                 mPlayer.setSurfaceViewMP(mSurfaceView);
                             }
                             if (mPlayer != null) {
@@ -1597,6 +1610,8 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
                         }
 
                         mPlayer.playMP();
+                        // Re-arms the startup timeout, so a stalled next CDN fails over as well.
+                        mCachePercentThread.startPlay();
                     }
                     started = true;
                 }
@@ -1635,7 +1650,7 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
      * The bookmark goes to the next player only when that item has type 1, and it is used up
      * there.
      */
-    private void preloadNext() {
+    private synchronized void preloadNext() {
         if(mPreloadNext && mNextPlayer == null && !isLast()) {
              utils.LOGD(TAG, "new next Player");
              String nextUrl = mM3UPlaylist.get(mM3UPlayIndex+1).url;

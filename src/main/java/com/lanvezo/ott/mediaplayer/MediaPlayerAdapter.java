@@ -46,6 +46,7 @@ public class MediaPlayerAdapter extends MediaPlayer implements IMediaPlayerAdapt
     private int mBookMarkMS = 0;
 
     private PreloadStatus mPreloadStatus = PreloadStatus.None;
+    private final Object mPreloadLock = new Object();
 
     private int mCachePercent = 0;
     
@@ -180,9 +181,9 @@ public class MediaPlayerAdapter extends MediaPlayer implements IMediaPlayerAdapt
         // Implementation of the OnSeekCompleteListener interface methods
     public void onSeekComplete(MediaPlayer mp)
     {
-        // The lock is the current enum constant and is reassigned inside the block, so two threads
-        // can end up holding different monitors.
-        synchronized (mPreloadStatus)
+        // Every status change holds mPreloadLock, which, unlike the status itself, is never
+        // reassigned.
+        synchronized (mPreloadLock)
         {
             utils.LOGD(TAG, "onSeekComplete : mPreloadStatus = " + mPreloadStatus);
             if (PreloadStatus.None == mPreloadStatus)
@@ -276,12 +277,13 @@ public class MediaPlayerAdapter extends MediaPlayer implements IMediaPlayerAdapt
         }
 
         // Layout changes must run on the view's UI thread, so they are posted; mRect is read when
-        // the runnable runs, not when it is posted.
+        // the runnable runs, not when it is posted, and a rect cleared by then changes nothing.
         mSurfaceView.post(new Runnable()
         {
             @Override
             public void run()
             {
+                if (null == mRect) return;
                 ViewGroup.LayoutParams obj = mSurfaceView.getLayoutParams();
 
                 // Only LinearLayout and FrameLayout parents are handled; any other layout
@@ -342,7 +344,7 @@ public class MediaPlayerAdapter extends MediaPlayer implements IMediaPlayerAdapt
             return ;
         }
 
-        synchronized (mPreloadStatus)
+        synchronized (mPreloadLock)
         {
             mPreloadStatus = PreloadStatus.Preparing;
         }
@@ -359,6 +361,11 @@ public class MediaPlayerAdapter extends MediaPlayer implements IMediaPlayerAdapt
         }
         catch (Throwable e)
         {
+            // Nothing is preparing any more, so a later playMP runs a full load.
+            synchronized (mPreloadLock)
+            {
+                mPreloadStatus = PreloadStatus.None;
+            }
             handleThrowable(e);
         }
 
@@ -369,7 +376,7 @@ public class MediaPlayerAdapter extends MediaPlayer implements IMediaPlayerAdapt
     public void playMP() {
         utils.LOGD(TAG, "enter playMP() : mPreloadStatus=" + mPreloadStatus);
 
-        synchronized (mPreloadStatus)
+        synchronized (mPreloadLock)
         {
             if (mPreloadStatus == PreloadStatus.None)
             {
@@ -500,7 +507,7 @@ public class MediaPlayerAdapter extends MediaPlayer implements IMediaPlayerAdapt
 
         try
         {
-            synchronized (mPreloadStatus)
+            synchronized (mPreloadLock)
             {
                 mPreloadStatus = PreloadStatus.None;
             }
@@ -619,7 +626,7 @@ public class MediaPlayerAdapter extends MediaPlayer implements IMediaPlayerAdapt
             setBookMark(0);
         }
 
-        synchronized (mPreloadStatus)
+        synchronized (mPreloadLock)
         {
             utils.LOGD(TAG, "afterPrepared : mPreloadStatus = " + mPreloadStatus);
             if (mPreloadStatus == PreloadStatus.None)

@@ -81,6 +81,8 @@ public class QosReporter {
             }
             catch (Throwable e)
             {
+                // Nothing was bound, so uninit must not unbind.
+                mContext = null;
                 e.printStackTrace();
             }
         }

@@ -42,6 +42,7 @@ public class uiutils
             if (outFile.exists())
             {
             	utils.LOGD(TAG, "leave CopyAssetsToFiles, file " + fileDestPath + " exists.");
+            	in.close();
             	return 0;
             }
             
@@ -53,6 +54,8 @@ public class uiutils
         		out.write(buf, 0, flen);
         		ret = ret + flen;
         	}
+        	out.close();
+        	in.close();
         } catch (IOException e) {
 			e.printStackTrace();
 			utils.LOGD(TAG, "    IOException happened : e=" + e);
@@ -82,9 +85,8 @@ public class uiutils
 				if (strReadLine == null)
 					break;
 				
-				// A matching line with no '=' makes indexOf return -1, and substring then throws;
-				// the catch swallows that, so the method returns null.
-				if (strReadLine.indexOf(key) >= 0)
+				// A matching line with no '=' is skipped like a line without the key.
+				if (strReadLine.indexOf(key) >= 0 && strReadLine.indexOf('=') >= 0)
 					strRet = strReadLine.substring(strReadLine.indexOf('=') );
 
 			}

@@ -62,11 +62,11 @@ public class utils {
     
     /**
      * Copies at most as many bytes as fit and returns the count copied, with no terminator. len is
-     * a char count but is used to index the default-charset bytes.
+     * the count of the default-charset bytes.
      */
     public static int stringToByteArray(String source, byte[] dest, int offset)
     {
-    	int len = source.length();
+    	int len = source.getBytes().length;
     	
     	if ( dest == null || len <= 0 )
     		return 0;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.lanvezo.ott.online.main.MediaInfo;
@@ -21,9 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -58,6 +61,20 @@ public class BesTVMediaPlayerTest {
 
     static void media(String url, int durationMs) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    /** Serves the playlist at every path on 127.0.0.1. */
+    private static HttpServer serve(String list) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] bytes = list.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        return server;
     }
 
     /** Runs the main looper until an event matches; the player reports from its polling thread. */
@@ -156,6 +173,66 @@ public class BesTVMediaPlayerTest {
     }
 
     @Test
+    public void multiCdnMovesOnPastEachStalledUrl() throws Exception {
+        List<String> urls = Arrays.asList("http://cdn1.local/s.mp4", "http://cdn2.local/s.mp4", "http://cdn3.local/s.mp4");
+        for (String stalled : urls.subList(0, 2)) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stalled), new ShadowMediaPlayer.MediaInfo(60000, -1));
+        }
+        media(urls.get(2), 60000);
+        player.setMultiCDNPlayUrls(new ArrayList<>(urls));
+        player.play();
+        for (String next : urls.subList(1, 3)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+            for (int i = 0; i < 300 && !next.equals(player.getUrl()); i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(next, player.getUrl());
+        }
+        await(e -> state(3).test(e) && e[3] == 60);
+    }
+
+    /** The next playlist item that the polling thread has preloaded, once it has. */
+    private MediaPlayer awaitPreloaded() throws Exception {
+        Field adapter = BesTVMediaPlayer.class.getDeclaredField("mAdapter");
+        adapter.setAccessible(true);
+        Field next = BesTVMediaPlayerAdapter.class.getDeclaredField("mNextPlayer");
+        next.setAccessible(true);
+        for (int i = 0; i < 300; i++) {
+            Object preloaded = next.get(adapter.get(player));
+            if (preloaded != null) {
+                return (MediaPlayer) preloaded;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        throw new AssertionError("nothing preloaded");
+    }
+
+    @Test
+    public void aPreloadedNextItemGoesWithANewUrlOrTheDestroyedPlayer() throws Exception {
+        ShadowSystemProperties.override("android.os.Build.BRAND", "BESTV");
+        ShadowSystemProperties.override("android.os.Build.BOARD", "AMLOGIC-8726M3");
+        String list = "#EXTM3U\n#BESTV_TAG TYPE=\"MV\",CODE=\"1\",DURATION=3\nhttp://media.local/p1.mp4\n"
+                + "#BESTV_TAG TYPE=\"MV\",CODE=\"2\",DURATION=3\nhttp://media.local/p2.mp4\n";
+        media("http://media.local/p1.mp4", 3000);
+        media("http://media.local/p2.mp4", 3000);
+        HttpServer server = serve(list);
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            player.play(base + "/a.m3u");
+            MediaPlayer stale = awaitPreloaded();
+            player.setPlayUrl(base + "/b.m3u");
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(stale).getState());
+            player.play();
+            MediaPlayer preloaded = awaitPreloaded();
+            player.destroy();
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(preloaded).getState());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void playsAnM3uPlaylistItemByItem() throws Exception {
         String list = "#EXTM3U\n"
                 + "#BESTV_TAG TYPE=\"AD\",CODE=\"1\",DURATION=2,SEEKABLE=0,RELATION_URL=\"http://rel\"\n"
@@ -168,15 +245,7 @@ public class BesTVMediaPlayerTest {
         media("http://media.local/ad.mp4", 2000);
         media("http://media.local/part1.mp4", 3000);
         media("http://media.local/part2.mp4", 20000);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/list.m3u", ex -> {
-            byte[] bytes = list.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
+        HttpServer server = serve(list);
         try {
             player.play("http://127.0.0.1:" + server.getAddress().getPort() + "/list.m3u");
         } finally {

@@ -4,21 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.app.Application;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.widget.FrameLayout;
 
 import com.lanvezo.ott.mediaplayer.m3u.M3UElement;
+import com.lanvezo.ott.mediaplayer.m3u.M3UFetcher;
 import com.lanvezo.ott.mediaplayer.m3u.M3UParser;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -117,6 +128,44 @@ public class PlayerHelpersTest {
         assertEquals("d", uiutils.getPreferenceKeyValue(app, "k", "d"));
         uiutils.clearPrerence(app);
         assertFalse(uiutils.getPreferenceKeyBooleanValue(app, "b", false));
+    }
+
+    @Test
+    public void m3uFetchGivesUpOnAServerThatStallsTheBody() throws Exception {
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            M3UFetcher[] fetched = new M3UFetcher[1];
+            Thread fetch = new Thread(() -> fetched[0] = new M3UFetcher("http://127.0.0.1:" + stalled.getLocalPort() + "/l.m3u"));
+            fetch.start();
+            fetch.join(15000);
+            assertFalse(fetch.isAlive());
+            assertFalse(fetched[0].isM3UList());
+        }
+    }
+
+    @Test
+    public void qosReporterUninitsCleanlyAfterABindThatFailed() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        QosReporter reporter = new QosReporter();
+        // no QoS service is installed, so the bind throws inside init
+        reporter.init(app);
+        reporter.uninit();
+    }
+
+    @Test
+    public void aDisplayRectClearedBeforeItsLayoutRunsChangesNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        SurfaceView view = new SurfaceView(activity);
+        root.addView(view, new FrameLayout.LayoutParams(10, 10));
+        activity.setContentView(root);
+        MediaPlayerAdapter mp = new MediaPlayerAdapter();
+        mp.setSurfaceViewMP(view);
+        mp.setDisplayRectMP(new Rect(1, 2, 101, 52));
+        mp.setDisplayRectMP(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, view.getLayoutParams().width);
+        mp.release();
     }
 
     @Test

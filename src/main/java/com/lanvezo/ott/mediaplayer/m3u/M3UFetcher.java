@@ -100,6 +100,7 @@ public class M3UFetcher {
 				mHttpURLConnection = (HttpURLConnection)url.openConnection();
 				// set the http field
 				mHttpURLConnection.setConnectTimeout(5000);
+				mHttpURLConnection.setReadTimeout(5000);
 				mHttpURLConnection.setRequestProperty("Connection", "close");
 				mHttpURLConnection.connect();
 				InputStream instream = new BufferedInputStream(
