@@ -295,9 +295,9 @@ class VideoPlayLogImpl implements VideoPlayLog  {
                     startBuffer(mBufferType);
                     break;
                 case 3://播放中
-                    // Only the first "playing" event after a start resets the type, so the start,
-                    // seek or error type labels exactly one buffering item and later stalls count
-                    // as network buffering.
+                    // Only the first "playing" event after a start or seek resets the type, so the
+                    // start, seek or error type labels exactly one buffering item and later stalls
+                    // count as network buffering.
                     if(mPlayTime == 0)mBufferType = BufferingType.BUFFERING_BY_NETWORK;//after start play,reset buffer type
                     ++mPlayTime;
 
@@ -393,6 +393,7 @@ class VideoPlayLogImpl implements VideoPlayLog  {
             super.notifySeek();
             Log.d(TAG,"buffering by seek");
             mBufferType = BufferingType.BUFFERING_BY_SEEK;
+            mPlayTime = 0;
         }
     };
 
@@ -1323,7 +1324,7 @@ class VideoPlayLogImpl implements VideoPlayLog  {
 
     /**
      * Sample standard deviation with an n-1 divisor. It returns 0 for fewer than 2 samples or a
-     * non-positive average, and the sum is accumulated in an int.
+     * non-positive average, and the sum is accumulated in a long.
      */
     int getshake1(ArrayList<Long> list,long avgvalue){
         int result = 0;
@@ -1332,7 +1333,7 @@ class VideoPlayLogImpl implements VideoPlayLog  {
         if((psize<=1)||(avgvalue<=0)){
             return result;
         }
-        int shake = 0;
+        long shake = 0;
         for(int i=0;i<psize;i++){
             double temp = list.get(i).longValue()-avgvalue;
             shake+=Math.pow(temp, 2);
@@ -1352,7 +1353,7 @@ class VideoPlayLogImpl implements VideoPlayLog  {
         if((psize<=1)||(avgvalue<=0)){
             return result;
         }
-        int shake = 0;
+        long shake = 0;
         for(int i=0;i<psize;i++){
             double temp = list.get(i).intValue()-avgvalue;
             shake+=Math.pow(temp, 2);

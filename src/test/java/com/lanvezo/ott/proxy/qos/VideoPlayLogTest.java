@@ -144,6 +144,28 @@ public class VideoPlayLogTest {
     }
 
     @Test
+    public void onlyTheStallRightAfterASeekCountsAsSeekBuffering() {
+        VideoPlayLog log = new QosLogManager.Builder(app).setOwnerMediaPlayer(player)
+                .setVideoPlayLogCallbacks(callbacks).create();
+        player.play(item());
+        now += 1000;
+        dispatch(3, 0, 250, 400, 0);
+        player.setSeekTimeEx(10);
+        dispatch(2, 0, 0, 0, 0);
+        now += 2000;
+        dispatch(3, 0, 250, 400, 0);
+        dispatch(2, 0, 0, 0, 0);
+        now += 3000;
+        dispatch(3, 0, 250, 400, 0);
+        player.stop();
+        log.notifyAppDestroy();
+
+        // records end "duration,type;": start 1, seek 3, network 2
+        String detail = sent("com.lanvezo.msg.video.play.loadingdetail").getStringExtra("detail");
+        assertTrue(detail, detail.contains(",1,1;") && detail.contains(",2,3;") && detail.endsWith(",3,2;"));
+    }
+
+    @Test
     public void theMaskLeavesOutTheLogsItDisables() {
         VideoPlayLog log = new QosLogManager.Builder(app).setOwnerMediaPlayer(player)
                 .enableLog(QosLogManager.LOG_TYPE_PLAY).setVideoPlayLogCallbacks(callbacks).create();

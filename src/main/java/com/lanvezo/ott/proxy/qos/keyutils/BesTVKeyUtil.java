@@ -262,10 +262,10 @@ public class BesTVKeyUtil {
 	 * 释放Handler与HandlerThread，并清除单例。
 	 */
 	public void deinit(){
-		// Handler is cleared without removing queued tasks; calls to ProcessKey after this throw
-		// on the null handler.
+		// Handler is cleared and the thread's looper quits, dropping queued tasks; calls to
+		// ProcessKey after this throw on the null handler.
 		mHandler = null;
-		mHandlerThread.interrupt();
+		mHandlerThread.quit();
 		mHandlerThread = null;
 		mInstace = null;
 	}

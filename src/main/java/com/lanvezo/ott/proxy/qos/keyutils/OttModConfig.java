@@ -80,8 +80,9 @@ public class OttModConfig {
     private void convert(Cursor cursor){    
 		// A missing or unparsable mode becomes 0, which equals OTT_MODE_FULL_SYS.
 		mOttMode = getStringToInt(cursor, KEY_OTT_MODE);
-		// A missing column leaves the OEM null, replacing the "B2C" default.
-		mOttTargetOem = getString(cursor, KEY_OTT_TARGETOEM);
+		// A missing column or an empty cursor gives the "B2C" default.
+		String targetOem = getString(cursor, KEY_OTT_TARGETOEM);
+		mOttTargetOem = (targetOem != null) ? targetOem : "B2C";
     }
     
 	public static int getStringToInt(Cursor cursor, String columnName) {

@@ -124,6 +124,6 @@ public class BesTVKeyUtilTest {
         OttPlatform.localConfig.put("OttMode", "x");
         config.init(app);
         assertEquals(0, config.getOTTMode());
-        assertNull(config.getTargetOem());
+        assertEquals("B2C", config.getTargetOem());
     }
 }
