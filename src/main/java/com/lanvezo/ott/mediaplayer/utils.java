@@ -66,7 +66,8 @@ public class utils {
      */
     public static int stringToByteArray(String source, byte[] dest, int offset)
     {
-    	int len = source.getBytes().length;
+    	byte[] strByte = source.getBytes();
+    	int len = strByte.length;
     	
     	if ( dest == null || len <= 0 )
     		return 0;
@@ -77,7 +78,6 @@ public class utils {
     		len = dest.length - offset;
     	}
     	
-    	byte[] strByte = source.getBytes();
     	for (int index = 0; index < len; ++index)
     	{
     		dest[ index + offset ] = strByte[ index ];

@@ -183,13 +183,13 @@ public class utils {
     public static int stringToByteArray(String source, byte[] dest, int offset) {
         // len counts the bytes of getBytes() in the platform charset, so multi-byte characters are
         // copied whole.
-        int len = source.getBytes().length;
+        byte[] strByte = source.getBytes();
+        int len = strByte.length;
         if (dest == null || len <= 0) { return 0; }
         // Output is cut down to fit dest; the return value is the number of bytes really written.
         if (dest.length < len + offset) {
             len = dest.length - offset;
         }
-        byte[] strByte = source.getBytes();
         for (int index = 0; index < len; index++) {
             dest[index + offset] = strByte[index];
         }
