@@ -148,6 +148,9 @@ public class VideoPlayLogTest {
         VideoPlayLog log = new QosLogManager.Builder(app).setOwnerMediaPlayer(player)
                 .setVideoPlayLogCallbacks(callbacks).create();
         player.play(item());
+        // the item never prepares here; close() ends the real player's buffering polls, so the log
+        // hears only this test's events and the seek's own buffering start
+        player.close();
         now += 1000;
         dispatch(3, 0, 250, 400, 0);
         player.setSeekTimeEx(10);
