@@ -17,7 +17,7 @@ import java.util.Map;
 
 class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
     private static final String TAG = "BesTVMediaPlayerAdapter";
-    private int mPlayerStatus = 0;
+    private int mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_CLOSED;
     private Context mContext = null;
     private Map<String, String> mHeaders = null;
     private boolean mIsLive = false;
@@ -61,7 +61,7 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
             if (!mbBuffering && bBuffering) {
                 // The buffering event goes out only on the false-to-true transition, so repeated
                 // calls while already buffering send nothing more.
-                mPlayerAdapter.notifyEvent(2, 0, 0, 0);
+                mPlayerAdapter.notifyEvent(BesTVPlayerStatus.BESTV_PLAYER_BUFFERING, 0, 0, 0);
             }
 
             mbBuffering = bBuffering;
@@ -132,11 +132,11 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
                     int playerAdapterStatus = mPlayerAdapter.getPlayState();
 
                     if (null != mPlayerAdapter
-                            && (2 == playerAdapterStatus
-                            || 1 == playerAdapterStatus)) {
+                            && (BesTVPlayerStatus.BESTV_PLAYER_BUFFERING == playerAdapterStatus
+                            || BesTVPlayerStatus.BESTV_PLAYER_CONNECTING == playerAdapterStatus)) {
                         // Buffering progress event, with the cache percent in the third argument.
                         // It goes out only while status is 1 or 2.
-                        mPlayerAdapter.notifyEvent(2, 0, mPlayerAdapter.getCachePercent(), 0);
+                        mPlayerAdapter.notifyEvent(BesTVPlayerStatus.BESTV_PLAYER_BUFFERING, 0, mPlayerAdapter.getCachePercent(), 0);
 
                         //Preparing without response for mTimeOut is treated as a network error
                         if (mPlayerAdapter.mbMultiCDN && checkTimeOut(mTimeOut)) {
@@ -155,7 +155,7 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
 
                 try {
                     if (null != mPlayerAdapter
-                            && 3 == mPlayerAdapter.getPlayState()
+                            && BesTVPlayerStatus.BESTV_PLAYER_PLAYING == mPlayerAdapter.getPlayState()
                             && mPlayerAdapter.isPlaying()) {
                         setBuffering(false);
 
@@ -820,7 +820,7 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
         }
 
         mCachePercentThread.setBuffering(false);
-        mPlayerStatus = 9;
+        mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_ERROR;
 
         if (ex instanceof IllegalStateException) {
             notifyEvent(2, 6,
@@ -870,11 +870,11 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
 
         // Only from idle, stopped, completed or error does play() go back to preparing and
         // buffering. Other states leave the status as it is.
-        if (0 == mPlayerStatus ||
-                5 == mPlayerStatus ||
-                6 == mPlayerStatus ||
-                9 == mPlayerStatus) {
-            mPlayerStatus = 1;
+        if (BesTVPlayerStatus.BESTV_PLAYER_CLOSED == mPlayerStatus ||
+                BesTVPlayerStatus.BESTV_PLAYER_STOPPED == mPlayerStatus ||
+                BesTVPlayerStatus.BESTV_PLAYER_END == mPlayerStatus ||
+                BesTVPlayerStatus.BESTV_PLAYER_ERROR == mPlayerStatus) {
+            mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_CONNECTING;
             mCachePercentThread.setBuffering(true);
         }
 
@@ -913,14 +913,14 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
                 mNextPlayer = null;
             }
         }
-        if (0 != mPlayerStatus &&
-                5 != mPlayerStatus &&
-                6 != mPlayerStatus) {
+        if (BesTVPlayerStatus.BESTV_PLAYER_CLOSED != mPlayerStatus &&
+                BesTVPlayerStatus.BESTV_PLAYER_STOPPED != mPlayerStatus &&
+                BesTVPlayerStatus.BESTV_PLAYER_END != mPlayerStatus) {
                 try {
                     // The position is read before the player is released, so the stop report
                     // carries where playback ended.
                     int stopTime =getCurrentTime();
-                    mPlayerStatus = 5;
+                    mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_STOPPED;
                     mReport.mDStop = SystemClock.elapsedRealtime();
 			
                 synchronized (this) {
@@ -943,7 +943,7 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
         // the QoS fields.
         mBookMark = 0;
         mCachePercentThread.setBuffering(false);
-        mPlayerStatus = 5;
+        mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_STOPPED;
         notifyEvent(mPlayerStatus, 0, 0, 0);
         resetParam();
         utils.LOGD(TAG, "leave stop : mPlayerStatus = " + mPlayerStatus);
@@ -976,14 +976,14 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
         utils.LOGD(TAG, "enter pause : mPlayerStatus = " + mPlayerStatus);
 
 		// Pausing is accepted only while playing (status 3).
-		if (3 == mPlayerStatus) {
+		if (BesTVPlayerStatus.BESTV_PLAYER_PLAYING == mPlayerStatus) {
             try {
                 synchronized (this) {
                     if (null != mPlayer)
                         mPlayer.pauseMP();
                 }
 
-                mPlayerStatus = 4;
+                mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_PAUSED;
                 mQosReporter.reportEventInfo(3, getCurrentTime() / 1000);
                 mReport.mDPause = SystemClock.elapsedRealtime();
                 mReport.mLogReport.pauseCount++;
@@ -999,15 +999,15 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
     public void unpause() {
         utils.LOGD(TAG, "enter unpause : mPlayerStatus = " + mPlayerStatus);
         // Also allowed from buffering (2), which forces status 3.
-        if (4 == mPlayerStatus ||
-                2 == mPlayerStatus) {
+        if (BesTVPlayerStatus.BESTV_PLAYER_PAUSED == mPlayerStatus ||
+                BesTVPlayerStatus.BESTV_PLAYER_BUFFERING == mPlayerStatus) {
             try {
                 synchronized (this) {
                     if (null != mPlayer) {
                         mPlayer.unpauseMP();
                     }
                 }
-                mPlayerStatus = 3;
+                mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_PLAYING;
 
                 // Paused time is added to the report in whole seconds, once per pause.
                 if (mReport.mDPause != 0) {
@@ -1029,7 +1029,7 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
     public void close() {
         utils.LOGD(TAG, "enter close : mPlayerStatus = " + mPlayerStatus);
         mCachePercentThread.setBuffering(false);
-        mPlayerStatus = 0;
+        mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_CLOSED;
         notifyEvent(mPlayerStatus, 0, 0, 0);
         utils.LOGD(TAG, "leave close : mPlayerStatus = " + mPlayerStatus);
     }
@@ -1086,8 +1086,8 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
         // Buffering start. Status 1 (preparing) and seeks are not turned into status 2, and a
         // buffering span is counted only once, until 702 closes it.
         if (what == 701) {
-            if (mPlayerStatus != 1 && !mSeeking) {
-                mPlayerStatus = 2;
+            if (mPlayerStatus != BesTVPlayerStatus.BESTV_PLAYER_CONNECTING && !mSeeking) {
+                mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_BUFFERING;
             }
 
             mCachePercentThread.setBuffering(true);
@@ -1101,9 +1101,9 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
             // loading time in seconds.
             mCachePercentThread.setBuffering(false);
 
-            if (mPlayerStatus == 1
-                    || mPlayerStatus == 2) {
-                mPlayerStatus = 3;
+            if (mPlayerStatus == BesTVPlayerStatus.BESTV_PLAYER_CONNECTING
+                    || mPlayerStatus == BesTVPlayerStatus.BESTV_PLAYER_BUFFERING) {
+                mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_PLAYING;
             }
 
             if (mReport.mDBuffering != 0) {
@@ -1140,9 +1140,9 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
 
         // Errors while idle, stopped or completed are swallowed. This includes errors from players
         // that are being torn down.
-        if (mPlayerStatus == 5
-                || mPlayerStatus == 6
-                || mPlayerStatus == 0) {
+        if (mPlayerStatus == BesTVPlayerStatus.BESTV_PLAYER_STOPPED
+                || mPlayerStatus == BesTVPlayerStatus.BESTV_PLAYER_END
+                || mPlayerStatus == BesTVPlayerStatus.BESTV_PLAYER_CLOSED) {
             utils.LOGD(TAG, "leave onError : ret = " + ret + ", mPlayerStatus = " + mPlayerStatus);
             ret = true;
             return ret;
@@ -1166,7 +1166,7 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
         }
 
         mbDealingError = false;
-        mPlayerStatus = 9;
+        mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_ERROR;
 
         // Only timeout (-5000), download (-5009 and MIN_VALUE) and m3u8 parse (-5010) errors are
         // reported here. Each picks its code by whether an error index was seen. Other extras
@@ -1187,7 +1187,7 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
                             mErrorCode,
                             mErrorIndex,
                             mErrorHttpCode)));
-                    mPlayerStatus = 9;
+                    mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_ERROR;
                     notifyEvent(2, 6,
                             mPlayerStatus, what, extra,
                             mErrorIndex, mErrorHttpCode, mErrorCode);
@@ -1209,7 +1209,7 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
                             mErrorCode,
                             mErrorIndex,
                             mErrorHttpCode)));
-                    mPlayerStatus = 9;
+                    mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_ERROR;
                     notifyEvent(2, 6,
                             mPlayerStatus, what, extra,
                             mErrorIndex, mErrorHttpCode, mErrorCode);
@@ -1223,7 +1223,7 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
                                                                   mErrorCode,
                                                                   mErrorIndex,
                                                                   mErrorHttpCode)));
-                    mPlayerStatus = 9;
+                    mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_ERROR;
                     notifyEvent(2, 6,
                                 mPlayerStatus, what, extra,
                                 mErrorIndex, mErrorHttpCode, mErrorCode);
@@ -1248,7 +1248,7 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
             }
 
             if (!ret) {
-                mPlayerStatus = 9;
+                mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_ERROR;
                 notifyEvent(2, 6,
                         mPlayerStatus, what, extra, mErrorIndex, mErrorHttpCode, mErrorCode);
                 ret = true;
@@ -1270,11 +1270,11 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
 
 		// && binds tighter than ||, so this reads "(status is none of 3, 4, 2) or status is 9". An
 		// errored player is never stopped again here, so its error state survives.
-		if (3 != mPlayerStatus
-		    && 4 != mPlayerStatus
-		    && 2 != mPlayerStatus
-		    || 9 == mPlayerStatus) {
-                if(9 != mPlayerStatus) stop();
+		if (BesTVPlayerStatus.BESTV_PLAYER_PLAYING != mPlayerStatus
+		    && BesTVPlayerStatus.BESTV_PLAYER_PAUSED != mPlayerStatus
+		    && BesTVPlayerStatus.BESTV_PLAYER_BUFFERING != mPlayerStatus
+		    || BesTVPlayerStatus.BESTV_PLAYER_ERROR == mPlayerStatus) {
+                if(BesTVPlayerStatus.BESTV_PLAYER_ERROR != mPlayerStatus) stop();
 		} else if (isInM3UPlaylistMode()) {
             // Ad state is captured before the index moves, so the playlist event is skipped when
             // the item that just finished was an ad.
@@ -1342,18 +1342,18 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
                     // in between.
                     stop();
 
-                    if (9 != mPlayerStatus) {
-                        mPlayerStatus = 6;
+                    if (BesTVPlayerStatus.BESTV_PLAYER_ERROR != mPlayerStatus) {
+                        mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_END;
                         notifyEvent(mPlayerStatus, 0, 0, 0);
                     }
                 }
             }
-        } else if (mPlayerStatus == 3) {
-            mPlayerStatus = 6;
+        } else if (mPlayerStatus == BesTVPlayerStatus.BESTV_PLAYER_PLAYING) {
+            mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_END;
             notifyEvent(mPlayerStatus, 0, 0, 0);
-        } else if (mPlayerStatus == 4 || mSeeking) {
+        } else if (mPlayerStatus == BesTVPlayerStatus.BESTV_PLAYER_PAUSED || mSeeking) {
             stop();
-            mPlayerStatus = 6;
+            mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_END;
             notifyEvent(mPlayerStatus, 0, 0, 0);
         }
 
@@ -1364,11 +1364,11 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
     public void onPrepared(IMediaPlayerAdapter mp) {
         // The first-load time is recorded only once per report. It is in whole seconds with a
         // minimum of 1, so 2500 ms gives 2.
-        if (2 == mPlayerStatus
-                || 1 == mPlayerStatus
-                || 3 == mPlayerStatus) {
+        if (BesTVPlayerStatus.BESTV_PLAYER_BUFFERING == mPlayerStatus
+                || BesTVPlayerStatus.BESTV_PLAYER_CONNECTING == mPlayerStatus
+                || BesTVPlayerStatus.BESTV_PLAYER_PLAYING == mPlayerStatus) {
          
-            mPlayerStatus = 3;
+            mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_PLAYING;
             mCachePercentThread.setBuffering(false);
             
                 if (mReport.mDStart == 0) {
@@ -1394,10 +1394,10 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
     public void onSeekComplete(IMediaPlayerAdapter mp) {
         utils.LOGD(TAG, "enter onSeekComplete(" + mp + ") : mPlayerStatus = " + mPlayerStatus);
 
-        if (mPlayerStatus == 2
-                || mPlayerStatus == 3
-		        || 4 == mPlayerStatus) {
-            mPlayerStatus = 3;
+        if (mPlayerStatus == BesTVPlayerStatus.BESTV_PLAYER_BUFFERING
+                || mPlayerStatus == BesTVPlayerStatus.BESTV_PLAYER_PLAYING
+		        || BesTVPlayerStatus.BESTV_PLAYER_PAUSED == mPlayerStatus) {
+            mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_PLAYING;
         }
 
         utils.LOGD(TAG, "leave onSeekComplete : mPlayerStatus = " + mPlayerStatus);
@@ -1466,21 +1466,21 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
 
     public void preLoad() {
         utils.LOGD(TAG, "enter preLoad : mPlayerStatus = " + mPlayerStatus);
-        if (3 != mPlayerStatus
-                && 2 != mPlayerStatus
-                && 1 != mPlayerStatus
-                && 4 != mPlayerStatus) {
+        if (BesTVPlayerStatus.BESTV_PLAYER_PLAYING != mPlayerStatus
+                && BesTVPlayerStatus.BESTV_PLAYER_BUFFERING != mPlayerStatus
+                && BesTVPlayerStatus.BESTV_PLAYER_CONNECTING != mPlayerStatus
+                && BesTVPlayerStatus.BESTV_PLAYER_PAUSED != mPlayerStatus) {
             if (mUrl == null) {
                 utils.LOGD(TAG, "mUrl is null.");
                 mUrl = "";
-                mPlayerStatus = 9;
+                mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_ERROR;
                 mErrorCode = 50002;
                 notifyEvent(2, 6,
                         mPlayerStatus, 0, 0, mErrorIndex, mErrorHttpCode, mErrorCode);
                 return;
             }
 
-            mPlayerStatus = 1;
+            mPlayerStatus = BesTVPlayerStatus.BESTV_PLAYER_CONNECTING;
             mCachePercentThread.setBuffering(true);
             
             try {
