@@ -11,6 +11,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.lanvezo.ott.mediaplayer.BesTVPlayerStatus;
 import com.lanvezo.ott.mediaplayer.IBesTVMPEventListener;
 
 import java.util.ArrayList;
@@ -36,8 +37,8 @@ class VideoPlayLogImpl implements VideoPlayLog  {
     private String lookback_begintime = "";
     private String lookback_endtime = "";
 
-    private long download_sampling_time = 300 * 1000;
-    private int max_download_details = 30;
+    private long download_sampling_time = QosLogManager.DEFAULT_DOWNLOAD_SAMPLE_TIME;
+    private int max_download_details = QosLogManager.DEFAULT_MAX_DOWNLOAD_DETAIL;
 
     public static class TimeItem{
         public String begintime = "";
@@ -291,10 +292,10 @@ class VideoPlayLogImpl implements VideoPlayLog  {
             int cmd = event.getParam3();
 
             switch (cmd){
-                case 2://缓冲开始
+                case BesTVPlayerStatus.BESTV_PLAYER_BUFFERING://缓冲开始
                     startBuffer(mBufferType);
                     break;
-                case 3://播放中
+                case BesTVPlayerStatus.BESTV_PLAYER_PLAYING://播放中
                     // Only the first "playing" event after a start or seek resets the type, so the
                     // start, seek or error type labels exactly one buffering item and later stalls
                     // count as network buffering.
@@ -307,10 +308,10 @@ class VideoPlayLogImpl implements VideoPlayLog  {
                     // setPlayInfo ignores the sample unless both are positive.
                     setPlayInfo(mCurItemInfo, event.getParam8(), event.getParam7());
                     break;
-                case 6://播放完成
+                case BesTVPlayerStatus.BESTV_PLAYER_END://播放完成
                     playAction = PlayAction.PLAYFINISH;
                     break;
-                case 9://播放出错
+                case BesTVPlayerStatus.BESTV_PLAYER_ERROR://播放出错
                     mHasError = true;
                     ErrorCode = ""+event.getParam8();
                     playAction = PlayAction.PLAYFERROR;
@@ -358,7 +359,7 @@ class VideoPlayLogImpl implements VideoPlayLog  {
             // Begin time is recorded after startPlay, because startPlay's sendPlayLog call
             // restamps BeginTime for the old session and this line overwrites it for the new one.
             recordPlayStartPoint();
-            LoadingType = 0;
+            LoadingType = LoadingTypes.LOADUNFINISH;
         }
 
         public void pause(){
@@ -575,20 +576,20 @@ class VideoPlayLogImpl implements VideoPlayLog  {
 
             }
 			
-            mintent.putExtra(LogKeyName.FIRSTLOADINGTIME,(int)FirstLoadingTime);
-            mintent.putExtra(LogKeyName.BUFFERTIME,(int)BufferTime);
-            mintent.putExtra(LogKeyName.BUFFERCNT,(int)BufferCount);
-            mintent.putExtra(LogKeyName.PAUSESUM,(int)PauseSumTime);
-            mintent.putExtra(LogKeyName.PAUSECOUNT,(int)PauseCount);
+            mintent.putExtra(LogKeyName.FIRSTLOADINGTIME,FirstLoadingTime);
+            mintent.putExtra(LogKeyName.BUFFERTIME,BufferTime);
+            mintent.putExtra(LogKeyName.BUFFERCNT,BufferCount);
+            mintent.putExtra(LogKeyName.PAUSESUM,PauseSumTime);
+            mintent.putExtra(LogKeyName.PAUSECOUNT,PauseCount);
             mintent.putExtra(LogKeyName.DOWNAVGRATE,(int)DownAvgRate);
             mintent.putExtra(LogKeyName.DOWNMAXRATE,(int)DownMaxRate);
             mintent.putExtra(LogKeyName.DOWNMINRATE,(int)DownMinRate);
-            mintent.putExtra(LogKeyName.DOWNMAXSHAKE,(int)DownMaxShake);
-            mintent.putExtra(LogKeyName.PLAYAVGRATE,(int)PlayAvgRate);
-            mintent.putExtra(LogKeyName.PLAYMAXRATE,(int)PlayMaxRate);
-            mintent.putExtra(LogKeyName.PLAYMINRATE,(int)PlayMinRate);
-            mintent.putExtra(LogKeyName.PLAYRATESHAKE,(int)PlayRateShake);
-            mintent.putExtra(LogKeyName.PLAYRATESHAKECNT,(int)PlayRateShakeCnt);
+            mintent.putExtra(LogKeyName.DOWNMAXSHAKE,DownMaxShake);
+            mintent.putExtra(LogKeyName.PLAYAVGRATE,PlayAvgRate);
+            mintent.putExtra(LogKeyName.PLAYMAXRATE,PlayMaxRate);
+            mintent.putExtra(LogKeyName.PLAYMINRATE,PlayMinRate);
+            mintent.putExtra(LogKeyName.PLAYRATESHAKE,PlayRateShake);
+            mintent.putExtra(LogKeyName.PLAYRATESHAKECNT,PlayRateShakeCnt);
             mintent.putExtra(LogKeyName.ERRORCODE,ErrorCode);
             mintent.putExtra(LogKeyName.ENDTIME,EndTime);
             mintent.putExtra(LogKeyName.ACTION,playAction);
@@ -748,7 +749,7 @@ class VideoPlayLogImpl implements VideoPlayLog  {
 
         String detail = bufferDetail.toString();
         if(isNotNull(detail)){
-            i.putExtra("detail",bufferDetail.toString());
+            i.putExtra("detail",detail);
             broadcastIntent(BufferingLogType, i);
         }
 
@@ -889,7 +890,7 @@ class VideoPlayLogImpl implements VideoPlayLog  {
         try{
             if(BeginTime == null || BeginTime.equals("")){
                 recordPlayStartPoint();
-                LoadingType = 0;
+                LoadingType = LoadingTypes.LOADUNFINISH;
             }else{
                 buildLog(mCurItemInfo);
 
@@ -919,7 +920,7 @@ class VideoPlayLogImpl implements VideoPlayLog  {
             }
             if(BeginTime == null || BeginTime.equals("")){
                 recordPlayStartPoint();
-                LoadingType = 0;
+                LoadingType = LoadingTypes.LOADUNFINISH;
             }else{
                 buildLog(iteminfo);
 
@@ -1068,13 +1069,13 @@ class VideoPlayLogImpl implements VideoPlayLog  {
         String starttime = playuri.getQueryParameter("starttime");
         String endtime  = playuri.getQueryParameter("endtime");
         Log.d(TAG,"current play uri = " + playuri + ",current play type: " + iteminfo.playType);
-        if(playType==2){//dianbo
+        if(playType==QosLogManager.TYPE_ONLINEVIDEO){//dianbo
             item.type = IOTVType.IOTV_ONLINEVIDEO;
             starttime = "";
             endtime = "";
             AppCode = QosLogManager.APPCODE_ONLINEVIDEO;
         }
-        if(playType==0 || playType==3){//pindao, jingxuan
+        if(playType==QosLogManager.TYPE_IOTV || playType==QosLogManager.TYPE_JINGXUAN){//pindao, jingxuan
 
             // Both starttime and endtime query values must be non-empty for lookback. They are
             // Unix seconds, so they are multiplied by 1000 for Date, and a non-numeric value
@@ -1101,9 +1102,9 @@ class VideoPlayLogImpl implements VideoPlayLog  {
             }
 
             AppCode = QosLogManager.APPCODE_LIVETV;
-            if(playType==3)AppCode = QosLogManager.APPCODE_JINGXUAN;
+            if(playType==QosLogManager.TYPE_JINGXUAN)AppCode = QosLogManager.APPCODE_JINGXUAN;
         }
-        if(playType==1){//lianliankan
+        if(playType==QosLogManager.TYPE_LIANLIANKAN){//lianliankan
             item.type = IOTVType.IOTV_LIANLIANKAN;
             starttime = "";
             endtime = "";
@@ -1141,7 +1142,7 @@ class VideoPlayLogImpl implements VideoPlayLog  {
      * records accumulate, they are sent early.
      */
     public synchronized void setPlayInfo(IOTVMediaPlayer.VideoPlayLogItemInfo iteminfo, int speed, int bitrate){
-        LoadingType = 1;
+        LoadingType = LoadingTypes.LOADFINISH;
         if(speed > 0 && bitrate > 0){
             DownloadClipItem speed_item = new DownloadClipItem();
             speed_item.ext_data = SystemClock.elapsedRealtime();
@@ -1366,8 +1367,7 @@ class VideoPlayLogImpl implements VideoPlayLog  {
      * Converts milliseconds to whole seconds by truncation, so 2500 ms gives 2.
      */
     int getmistiming(long pausestartsys, long pauseendsys) {
-        int result = (int)((pauseendsys - pausestartsys)/1000);
-        return result;
+        return (int)((pauseendsys - pausestartsys)/1000);
     }
 
     private static boolean isNotNull(String arg) {
@@ -1384,21 +1384,21 @@ class VideoPlayLogImpl implements VideoPlayLog  {
         if(logtype != AppCycleLogType){
             if(logtype ==  PlayStartLogType){
                 // 0x2: 播放开始日志开关
-                if ((mEnableFeatures & 2) != 2){
+                if ((mEnableFeatures & QosLogManager.LOG_TYPE_PLAYSTART) != QosLogManager.LOG_TYPE_PLAYSTART){
                     Log.d(TAG,"play start log is not enable");
                     return;
                 }
             }
             else if(logtype ==  PlayLogType){
                 // 0x4: 播放日志开关
-                if ((mEnableFeatures & 4) != 4) {
+                if ((mEnableFeatures & QosLogManager.LOG_TYPE_PLAY) != QosLogManager.LOG_TYPE_PLAY) {
                     Log.d(TAG, "play log is not enable");
                     return;
                 }
             }
             else if (logtype == BufferingLogType){
                 // 0x10: 缓冲日志开关
-                if ((mEnableFeatures & 0x10) != 0x10){
+                if ((mEnableFeatures & QosLogManager.LOG_TYPE_BUFFERING_DETAIL) != QosLogManager.LOG_TYPE_BUFFERING_DETAIL){
                     Log.d(TAG,"buffering log is not enable");
                     return;
                 }
@@ -1406,7 +1406,7 @@ class VideoPlayLogImpl implements VideoPlayLog  {
             }
             else if (logtype == DownloadLogType){
                 // 0x8: 下载详情日志开关
-                if ((mEnableFeatures & 8) != 8){
+                if ((mEnableFeatures & QosLogManager.LOG_TYPE_DOWNLOAD_DETAIL) != QosLogManager.LOG_TYPE_DOWNLOAD_DETAIL){
                     Log.d(TAG,"buffering log is not enable");
                     return;
                 }
