@@ -29,7 +29,7 @@ public class PageVisitedLog extends BuildLog {
      * Total record width; the parameter array size is this minus HEAD_FIELD and SYSTEM_FIELD, and
      * it must leave room for the nine values written.
      */
-    private int filedNumber = 17;
+    private int fieldNumber = 17;
 
     String pageName = null;
     String pageType = "99";//枚举值
@@ -120,8 +120,8 @@ public class PageVisitedLog extends BuildLog {
     public void setParamString() {
 
         // Order of entries sets the field order in the output record.
-        String arr[] = new String[filedNumber - HEAD_FIELD - SYSTEM_FIELD];
-        Log.v(TAG, "" + filedNumber);
+        String arr[] = new String[fieldNumber - HEAD_FIELD - SYSTEM_FIELD];
+        Log.v(TAG, "" + fieldNumber);
         arr[0] = pageName;
         arr[1] = pageType;
         arr[2] = pagePath;

@@ -7,7 +7,7 @@ public class PositionClickedLog extends BuildLog {
     /**
      * Total record width; minus HEAD_FIELD and SYSTEM_FIELD it must hold the six values below.
      */
-    private int filedNumber = 14;
+    private int fieldNumber = 14;
 
     String positionCode = null;
     String tabIndex = null;
@@ -68,8 +68,8 @@ public class PositionClickedLog extends BuildLog {
     }
 
     public void setParamString() {
-        String arr[] = new String[filedNumber - HEAD_FIELD - SYSTEM_FIELD];
-        Log.v(TAG, "" + filedNumber);
+        String arr[] = new String[fieldNumber - HEAD_FIELD - SYSTEM_FIELD];
+        Log.v(TAG, "" + fieldNumber);
         arr[0] = positionCode;
         arr[1] = tabIndex;
         arr[2] = itemIndex;

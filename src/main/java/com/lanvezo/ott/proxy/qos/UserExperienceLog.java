@@ -9,7 +9,7 @@ public class UserExperienceLog extends BuildLog {
      * Total field count; the array gets this minus HEAD_FIELD and SYSTEM_FIELD slots and must have
      * room for the twelve values below.
      */
-    private int  filedNumber = 20;
+    private int  fieldNumber = 20;
     
     private String appID = null;
     private String serviceUrl = null;
@@ -130,8 +130,8 @@ public class UserExperienceLog extends BuildLog {
 		int i = 0;
         // If HEAD_FIELD plus SYSTEM_FIELD leaves fewer than twelve slots, the assignments below
         // throw an index error.
-        String[] array = new String[filedNumber - HEAD_FIELD - SYSTEM_FIELD];
-        Log.v(TAG,""+filedNumber);
+        String[] array = new String[fieldNumber - HEAD_FIELD - SYSTEM_FIELD];
+        Log.v(TAG,""+fieldNumber);
         // Slot order defines the output order; reordering these lines changes the meaning of each
         // position.
         array[i++] = appID;

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class BesTVKeyUtil {
 	private static final String TAG = "BesTVKeyUtil";
-	private static BesTVKeyUtil mInstace = null;
+	private static BesTVKeyUtil mInstance = null;
 	private Context mContext = null;
 	private HandlerThread mHandlerThread = null;
 	private Handler mHandler = null;
@@ -55,10 +55,10 @@ public class BesTVKeyUtil {
 	 * Lazy singleton without locking; the first caller's context is the one kept.
 	 */
 	public static BesTVKeyUtil getInstance(Context co) {
-		if (mInstace == null) {
-			mInstace = new BesTVKeyUtil(co);
+		if (mInstance == null) {
+			mInstance = new BesTVKeyUtil(co);
 		}
-		return mInstace;
+		return mInstance;
 	}
 
 	public void ProcessKey(KeyEvent event) {
@@ -75,57 +75,57 @@ public class BesTVKeyUtil {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_0:
 				pressNumKey = true;
-				keyStr = new String("0");
+				keyStr = "0";
 				break;
 			case KeyEvent.KEYCODE_1:
 				pressNumKey = true;
-				keyStr = new String("1");
+				keyStr = "1";
 				break;
 			case KeyEvent.KEYCODE_2:
 				pressNumKey = true;
-				keyStr = new String("2");
+				keyStr = "2";
 				break;
 			case KeyEvent.KEYCODE_3:
 				pressNumKey = true;
-				keyStr = new String("3");
+				keyStr = "3";
 				break;
 			case KeyEvent.KEYCODE_4:
 				pressNumKey = true;
-				keyStr = new String("4");
+				keyStr = "4";
 				break;
 			case KeyEvent.KEYCODE_5:
 				pressNumKey = true;
-				keyStr = new String("5");
+				keyStr = "5";
 				break;
 			case KeyEvent.KEYCODE_6:
 				pressNumKey = true;
-				keyStr = new String("6");
+				keyStr = "6";
 				break;
 			case KeyEvent.KEYCODE_7:
 				pressNumKey = true;
-				keyStr = new String("7");
+				keyStr = "7";
 				break;
 			case KeyEvent.KEYCODE_8:
 				pressNumKey = true;
-				keyStr = new String("8");
+				keyStr = "8";
 				break;
 			case KeyEvent.KEYCODE_9:
 				pressNumKey = true;
-				keyStr = new String("9");
+				keyStr = "9";
 				break;
 			case KeyEvent.KEYCODE_POUND:
 				pressNumKey = true;
-				keyStr = new String("#");
+				keyStr = "#";
 				break;
 			case KeyEvent.KEYCODE_PROG_GREEN:
-            // send brocast
-                sendBrocastToShortKey(KeyEvent.KEYCODE_PROG_GREEN,SHORTCUT_INSIDE_KEY_ACTION);
+            // send broadcast
+                sendBroadcastToShortKey(KeyEvent.KEYCODE_PROG_GREEN,SHORTCUT_INSIDE_KEY_ACTION);
                	break;
 			case KeyEvent.KEYCODE_PROG_YELLOW:
-			 sendBrocastToShortKey(KeyEvent.KEYCODE_PROG_YELLOW,SHORTCUT_INSIDE_KEY_ACTION);
+			 sendBroadcastToShortKey(KeyEvent.KEYCODE_PROG_YELLOW,SHORTCUT_INSIDE_KEY_ACTION);
 				break;
 			case KeyEvent.KEYCODE_PROG_BLUE:
-				sendBrocastToShortKey(KeyEvent.KEYCODE_PROG_BLUE,SHORTCUT_INSIDE_KEY_ACTION);
+				sendBroadcastToShortKey(KeyEvent.KEYCODE_PROG_BLUE,SHORTCUT_INSIDE_KEY_ACTION);
 			   	break;
 			default:
                 // Any other key drops the pending number, so the timeout that waitForTimeout below
@@ -204,7 +204,7 @@ public class BesTVKeyUtil {
 	   		}	   			
 		} 	
 	}
-	private void sendBrocastToShortKey(int key,String action){
+	private void sendBroadcastToShortKey(int key,String action){
 		Intent mShortcutIntent = new Intent();
 		mShortcutIntent.setAction(action);
 		mShortcutIntent.putExtra("shortcutkey",key);
@@ -267,7 +267,7 @@ public class BesTVKeyUtil {
 		mHandler = null;
 		mHandlerThread.quit();
 		mHandlerThread = null;
-		mInstace = null;
+		mInstance = null;
 	}
 	
 	private static boolean isServiceRunning(Context mContext,String className) {

@@ -31,7 +31,7 @@ public class OttModConfig {
 	public static final String PROVIDER_CONFIG = PROVIDER_PRE + PROVIDER_AUTHORITIES_CONFIG;
 	final Uri URI = Uri.parse(PROVIDER_CONFIG + "/local");
 	
-	Context mConext = null;
+	Context mContext = null;
 	Cursor mCursor = null;
 
 	public static OttModConfig getInstance() {
@@ -42,7 +42,7 @@ public class OttModConfig {
 	}
 
 	public void init(Context co) {
-		mConext = co;
+		mContext = co;
     	loadConfig();
 	}
 	
@@ -61,7 +61,7 @@ public class OttModConfig {
     private synchronized void loadConfig() {
     	mCursor = null;
 		try {
-	        mCursor = mConext.getContentResolver().query(URI, null, null, null, null);
+	        mCursor = mContext.getContentResolver().query(URI, null, null, null, null);
 	        if (mCursor != null) {
 	        	// The result of moveToFirst is not checked; on an empty cursor the reads fail and
 	        	// fall back as described below.
