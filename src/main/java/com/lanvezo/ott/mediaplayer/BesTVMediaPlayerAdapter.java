@@ -181,7 +181,7 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
                             int nADTotalTime = mPlayerAdapter.getADTotalTime();
                             int nADCurrentTime = mPlayerAdapter.getADCurrentTime();
                             int nADLeftTime = mPlayerAdapter.getADLeftTime();
-                            mPlayerAdapter.notifyEvent(2, 6, 3, nADTotalTime / 1000,
+                            mPlayerAdapter.notifyEvent(2, 6, BesTVPlayerStatus.BESTV_PLAYER_PLAYING, nADTotalTime / 1000,
                                     nADCurrentTime / 1000, nADLeftTime / 1000, 0, 0);
                         } else {
                             // Clamp so the reported position never exceeds the duration.
@@ -201,21 +201,21 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
                                     // stops the listener from seeing a jump back to the pre-seek
                                     // position.
                                     if (nCurrentTime > mLastCurrentTime || nCurrentTime >= nTotalTime) {
-                                        mPlayerAdapter.notifyEvent(2, 6, 3,
+                                        mPlayerAdapter.notifyEvent(2, 6, BesTVPlayerStatus.BESTV_PLAYER_PLAYING,
                                                 nTotalTime / 1000, nCurrentTime / 1000,
                                                 -1, mPlayerAdapter.mPlayBitrate, mPlayerAdapter.mDownloadSpeed);
                                     }
 
                                 } else {
                                     //正常播放中回调播放进度
-                                    mPlayerAdapter.notifyEvent(2, 6, 3,
+                                    mPlayerAdapter.notifyEvent(2, 6, BesTVPlayerStatus.BESTV_PLAYER_PLAYING,
                                             nTotalTime / 1000, nCurrentTime / 1000,
                                             -1, mPlayerAdapter.mPlayBitrate, mPlayerAdapter.mDownloadSpeed);
                                 }
 
                             } else {
                                 //只有当前播放时间的情况
-                                mPlayerAdapter.notifyEvent(2, 6, 3,
+                                mPlayerAdapter.notifyEvent(2, 6, BesTVPlayerStatus.BESTV_PLAYER_PLAYING,
                                         nTotalTime / 1000, nCurrentTime / 1000,
                                         -1, mPlayerAdapter.mPlayBitrate, mPlayerAdapter.mDownloadSpeed);
                             }
