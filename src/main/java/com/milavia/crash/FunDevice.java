@@ -533,14 +533,14 @@ public final class FunDevice {
 		public static String getSerialNum() {
 			String deviceCode = null;
 
-			Class<?> obj = null;
+			Class<?> systemProperties = null;
 			try {
-				obj = Class.forName("android.os.SystemProperties");
-				Method get = obj.getMethod("get", String.class,
+				systemProperties = Class.forName("android.os.SystemProperties");
+				Method get = systemProperties.getMethod("get", String.class,
 						String.class);
 				// The lookup goes through the hidden SystemProperties.get by reflection, with
 				// "unknown" as its default. The method returns null if reflection fails.
-				deviceCode = (String) get.invoke(obj, "ro.serialno",
+				deviceCode = (String) get.invoke(systemProperties, "ro.serialno",
 						"unknown");
 			} catch (Exception e) {
 			}
@@ -980,10 +980,10 @@ public final class FunDevice {
 			try {
 				File path = Environment.getDataDirectory();
 				StatFs sf = new StatFs(path.getPath());
-				long total = 0L + (long) sf.getBlockCount() * sf.getBlockSize();
-				long available = 0L + (long) sf.getAvailableBlocks()
+				long total = (long) sf.getBlockCount() * sf.getBlockSize();
+				long available = (long) sf.getAvailableBlocks()
 						* sf.getBlockSize();
-				long left = 0L + (long) sf.getFreeBlocks() * sf.getBlockSize();
+				long left = (long) sf.getFreeBlocks() * sf.getBlockSize();
 
 				volume = new Volume("内部存储", path.getPath(), new State(total,
 						available, left));
@@ -998,10 +998,10 @@ public final class FunDevice {
 			try {
 				File path = Environment.getExternalStorageDirectory();
 				StatFs sf = new StatFs(path.getPath());
-				long total = 0L + (long) sf.getBlockCount() * sf.getBlockSize();
-				long available = 0L + (long) sf.getAvailableBlocks()
+				long total = (long) sf.getBlockCount() * sf.getBlockSize();
+				long available = (long) sf.getAvailableBlocks()
 						* sf.getBlockSize();
-				long left = 0L + (long) sf.getFreeBlocks() * sf.getBlockSize();
+				long left = (long) sf.getFreeBlocks() * sf.getBlockSize();
 
 				volume = new Volume("手机存储", path.getPath(), new State(total,
 						available, left));

@@ -49,24 +49,19 @@ public class GetSysInfo {
     private static Context context = null;
 
     public String getFirmwareVersion() {
-        String value = getSystemProperties(PNAME_FirmwareVersion);
-        return value;
+        return getSystemProperties(PNAME_FirmwareVersion);
     }
     public String getSnNum() {
-        String value = getSystemProperties(PNAME_serialno);
-        return value;
+        return getSystemProperties(PNAME_serialno);
     }
     public String getTerminalType() {
-        String value = getSystemProperties(PNAME_TerminalType);
-        return value;
+        return getSystemProperties(PNAME_TerminalType);
     }
     public String getHardwareVersion() {
-        String value = getSystemProperties(PNAME_HardwareVersion);
-        return value;
+        return getSystemProperties(PNAME_HardwareVersion);
     }
     public String getEpgUserId() {
-        String value = getSystemProperties(PNAME_EPG_USERID);
-        return value;
+        return getSystemProperties(PNAME_EPG_USERID);
     }
     public boolean isEpgLogined() {
         String value = getSystemProperties(PNAME_EPG_LoginStatus);
@@ -74,44 +69,35 @@ public class GetSysInfo {
         return "1".equals(value);
     }
     public String getTVID() {
-        String value = getSystemProperties(PNAME_EPG_gd_tvid);
-        return value;
+        return getSystemProperties(PNAME_EPG_gd_tvid);
     }
     public String getEpgToken() {
-        String value = getSystemProperties(PNAME_EPG_Token);
-        return value;
+        return getSystemProperties(PNAME_EPG_Token);
     }
     public String getEpgMobileUserId() {
-        String value = getSystemProperties(PNAME_EPG_MobileUSERID);
-        return value;
+        return getSystemProperties(PNAME_EPG_MobileUSERID);
     }
     public String getEpgMobileToken() {
-        String value = getSystemProperties(PNAME_EPG_MobileToken);
-        return value;
+        return getSystemProperties(PNAME_EPG_MobileToken);
     }
     public String getEpgMobileDeviceId() {
-        String value = getSystemProperties(PNAME_EPG_MobileDeviceId);
-        return value;
+        return getSystemProperties(PNAME_EPG_MobileDeviceId);
     }
 
     public String getEpgProvince() {
-        String value = getSystemProperties(PNAME_EPG_province);
-        return value;
+        return getSystemProperties(PNAME_EPG_province);
     }
 
     public String getEpgCpCode() {
-        String value = getSystemProperties(PNAME_EPG_CpCode);
-        return value;
+        return getSystemProperties(PNAME_EPG_CpCode);
     }
 
     public String getEpgCityCode() {
-        String value = getSystemProperties(PNAME_EPG_CityCode);
-        return value;
+        return getSystemProperties(PNAME_EPG_CityCode);
     }
 
     /**
-     * Falls back to the older key only when the first lookup returns null, not when it returns an
-     * empty string.
+     * Falls back to the older key when the first lookup returns null or an empty string.
      */
     public String getEpgIndexUrl() {
         String value = getSystemProperties(PNAME_EPG_IndexUrl);
@@ -123,23 +109,19 @@ public class GetSysInfo {
     }
 
     public String getEpgCmccHomeUrl() {
-        String value = getSystemProperties(PNAME_EPG_cmcchomeurl);
-        return value;
+        return getSystemProperties(PNAME_EPG_cmcchomeurl);
     }
 
     public String getEpgEccode() {
-        String value = getSystemProperties(PNAME_EPG_eccode);
-        return value;
+        return getSystemProperties(PNAME_EPG_eccode);
     }
 
     public String getEpgCopyrightId() {
-        String value = getSystemProperties(PNAME_EPG_copyrightid);
-        return value;
+        return getSystemProperties(PNAME_EPG_copyrightid);
     }
 
     public String getEpgEccoporationCode() {
-        String value = getSystemProperties(PNAME_EPG_eccoporationcode);
-        return value;
+        return getSystemProperties(PNAME_EPG_eccoporationcode);
     }
 
     public String getEpgUserGroup() {
@@ -153,8 +135,7 @@ public class GetSysInfo {
     public String getEpgBusinessParam() {
         // Reads Settings.Secure rather than system properties, using the context saved by the
         // latest getInstance call.
-        String value = Settings.Secure.getString(context.getContentResolver(), PNAME_SECURE_EPG_BUSINESS_PARAM);
-        return value;
+        return Settings.Secure.getString(context.getContentResolver(), PNAME_SECURE_EPG_BUSINESS_PARAM);
     }
 
     /**

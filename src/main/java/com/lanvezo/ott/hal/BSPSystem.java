@@ -317,21 +317,20 @@ public class BSPSystem {
     }
 
     public String getRealUbootVersion() {
-        String version = SystemProperties.get("ubootenv.var.ver");
-        return version;
+        return SystemProperties.get("ubootenv.var.ver");
     }
 
     public boolean setAudioOutputmode(String AudioOutputMode) {
         final String CONFIG_PATH = "/sys/class/audiodsp/digital_raw";
         final String buf;
         if (AudioOutputMode.equals("PCM")) {
-            buf = new String("0");
+            buf = "0";
         } else if (AudioOutputMode.equals("DD")) {
-            buf = new String("1");
+            buf = "1";
         } else if (AudioOutputMode.equals("DDPLUS")) {
-            buf = new String("2");
+            buf = "2";
         } else {
-            buf = new String("0");
+            buf = "0";
         }
         if (DEBUG) {
             Log.d(TAG, "setAudioOutputmode AudioOutputMode is "+AudioOutputMode);
@@ -388,7 +387,7 @@ public class BSPSystem {
 
     public boolean openSpdifRaw() {
         final String CONFIG_PATH = "/sys/class/audiodsp/digital_raw";
-        final String buf = new String("2");
+        final String buf = "2";
         try {
             BufferedWriter out = new BufferedWriter(new FileWriter(CONFIG_PATH));
             try {
@@ -405,7 +404,7 @@ public class BSPSystem {
 
     public boolean closeSpdifRaw() {
         final String CONFIG_PATH = "/sys/class/audiodsp/digital_raw";
-        final String buf = new String("0");
+        final String buf = "0";
         try {
             BufferedWriter out = new BufferedWriter(new FileWriter(CONFIG_PATH));
             try {
@@ -763,7 +762,7 @@ public class BSPSystem {
                     if (mode == 4) {
                         installPatch(context, packageFile);
                     } else {
-                        reboot = (mode == 1) ? true : false;
+                        reboot = mode == 1;
                         installPackage(context, packageFile, reboot);
                     }
 
@@ -974,7 +973,7 @@ public class BSPSystem {
                     for(n = print.read(buffer); (n > 1);) {
                         int value = Integer.parseInt(new String(buffer, 0, n - 1));
 
-                        state = (value != 0) ? true : false;
+                        state = value != 0;
                         break;
                     }
                 } catch (IOException ex) {
@@ -1099,12 +1098,11 @@ public class BSPSystem {
     // return whether tvout is support the input outputmode
     public boolean isSupportHDMIMode(final String outputmode) {
         int state = checkHDMIMode(outputmode);
-        return (state == 1) ? true : false;
+        return state == 1;
     }
 
     public String getCurOutputMode() {
-        final String mCurOutputMode = SystemProperties.get("ubootenv.var.outputmode");
-        return mCurOutputMode;
+        return SystemProperties.get("ubootenv.var.outputmode");
     }
 
     // return true if system need auto recover display mode
@@ -1254,8 +1252,8 @@ public class BSPSystem {
     public boolean openDRC() {
         boolean state = true;
         final String CONFIG_PATH = "/sys/class/audiodsp/ac3_drc_control";
-        final String buf1 = new String("drchighcutscale 64");
-        final String buf2 = new String("drclowboostscale 64");
+        final String buf1 = "drchighcutscale 64";
+        final String buf2 = "drclowboostscale 64";
 
         try {
             BufferedWriter out = new BufferedWriter(new FileWriter(CONFIG_PATH));
@@ -1289,8 +1287,8 @@ public class BSPSystem {
     public boolean closeDRC() {
         boolean state = true;
         final String CONFIG_PATH = "/sys/class/audiodsp/ac3_drc_control";
-        final String buf1 = new String("drchighcutscale 0");
-        final String buf2 = new String("drclowboostscale 0");
+        final String buf1 = "drchighcutscale 0";
+        final String buf2 = "drclowboostscale 0";
 
         try {
             BufferedWriter out = new BufferedWriter(new FileWriter(CONFIG_PATH));
@@ -1469,11 +1467,11 @@ public class BSPSystem {
     }
 
     public String getFactoryInfo() {
-        return new String("9901A0");
+        return "9901A0";
     }
 
     public String getHardwareVersion() {
-        return new String("BESTV V1000 HW 1.0");
+        return "BESTV V1000 HW 1.0";
     }
 
     private String getAvailMemory() {
