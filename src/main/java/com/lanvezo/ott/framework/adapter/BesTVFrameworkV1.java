@@ -181,7 +181,7 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 
 	@Override
 	public UserProfile getUserProfile() {
-		Log.d("BesTVFrameworkV1", "enter getUserProfile.");
+		Log.d(TAG, "enter getUserProfile.");
 		UserProfile result = null;
 		try {
 			OttResult or = mCS.getProfile();
@@ -227,13 +227,13 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		Log.d("BesTVFrameworkV1", "leave getUserProfile, return " + result);
+		Log.d(TAG, "leave getUserProfile, return " + result);
 		return result;
 	}
 
 	@Override
 	public String getUserID() {
-		utils.LOGD("BesTVFrameworkV1", "enter getUserID");
+		utils.LOGD(TAG, "enter getUserID");
 		String result = null;
 		try {
 			OttResult or = mCS.getProfile();
@@ -244,14 +244,14 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		utils.LOGD("BesTVFrameworkV1", "leave getUserID, return " + result);
+		utils.LOGD(TAG, "leave getUserID, return " + result);
 		return result;
 	}
 
 
 	@Override
 	public String getUserGroup() {
-		utils.LOGD("BesTVFrameworkV1", "enter getUserGroup");
+		utils.LOGD(TAG, "enter getUserGroup");
 		String result = null;
 		try {
 			OttResult or = mCS.getProfile();
@@ -262,13 +262,13 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		utils.LOGD("BesTVFrameworkV1", "leave getUserGroup, return " + result);
+		utils.LOGD(TAG, "leave getUserGroup, return " + result);
 		return result;
 	}
 
 	@Override
 	public String getUserToken() {
-		utils.LOGD("BesTVFrameworkV1", "enter getUserToken");
+		utils.LOGD(TAG, "enter getUserToken");
 		String result = null;
 		try {
 			OttResult or = mCS.getProfile();
@@ -280,13 +280,13 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 			e.printStackTrace();
 		}
 		// the token itself is not logged
-		utils.LOGD("BesTVFrameworkV1", "leave getUserToken, return " + (result == null ? "null" : "<token>"));
+		utils.LOGD(TAG, "leave getUserToken, return " + (result == null ? "null" : "<token>"));
 		return result;
 	}
 
 	@Override
 	public String getUserGroup2() {
-		utils.LOGD("BesTVFrameworkV1", "enter getUserGroup2");
+		utils.LOGD(TAG, "enter getUserGroup2");
 		String result = null;
 		try {
 			OttResult or = mCS.getProfile();
@@ -297,7 +297,7 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		utils.LOGD("BesTVFrameworkV1", "leave getUserGroup2, return " + result);
+		utils.LOGD(TAG, "leave getUserGroup2, return " + result);
 		return result;
 	}
 
@@ -308,7 +308,7 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 
 	@Override
 	public String getModuleAddress() {
-		utils.LOGD("BesTVFrameworkV1", "enter getModuleAddress");
+		utils.LOGD(TAG, "enter getModuleAddress");
 		String result = null;
 		try {
 			OttResult or = mCS.getProfile();
@@ -319,7 +319,7 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		utils.LOGD("BesTVFrameworkV1", "leave getModuleAddress, return " + result);
+		utils.LOGD(TAG, "leave getModuleAddress, return " + result);
 		return result;
 	}
 
@@ -330,7 +330,7 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 
 	@Override
 	public boolean isOpened() {
-		utils.LOGD("BesTVFrameworkV1", "enter isOpened");
+		utils.LOGD(TAG, "enter isOpened");
 		boolean result = false;
 		try {
 			OttResult or = mCS.queryStatus();
@@ -344,7 +344,7 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		utils.LOGD("BesTVFrameworkV1", "leave isOpened, return " + result);
+		utils.LOGD(TAG, "leave isOpened, return " + result);
 		return result;
 	}
 
@@ -361,7 +361,7 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 
 	@Override
 	public boolean isLogined() {
-		utils.LOGD("BesTVFrameworkV1", "enter isLogined");
+		utils.LOGD(TAG, "enter isLogined");
 		boolean result = false;
 		try {
 			OttResult or = mCS.queryStatus();
@@ -375,13 +375,13 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		utils.LOGD("BesTVFrameworkV1", "leave isLogined, return " + result);
+		utils.LOGD(TAG, "leave isLogined, return " + result);
 		return result;
 	}
 
 	@Override
 	public BesTVResult getOrders(AuthParam param, int timeout) {
-		utils.LOGD("BesTVFrameworkV1", "enter getOrders, " + param);
+		utils.LOGD(TAG, "enter getOrders, " + param);
 		BesTVResult ret = new BesTVResult();
 		List<UserOrder> result = new ArrayList<UserOrder>();
 		OrderParam op = new OrderParam();
@@ -400,7 +400,7 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		utils.LOGD("BesTVFrameworkV1", "leave getOrders, return " + result);
+		utils.LOGD(TAG, "leave getOrders, return " + result);
 		return ret;
 	}
 
@@ -425,7 +425,7 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 
 	@Override
 	public BesTVResult localAuth(AuthParam param, int timeout) {
-		utils.LOGD("BesTVFrameworkV1", "enter localAuth, " + param);
+		utils.LOGD(TAG, "enter localAuth, " + param);
 		BesTVResult ret = new BesTVResult();
 		ResultParam result = new ResultParam();
 		SubsParam sp = convertParam(param);
@@ -439,13 +439,13 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		utils.LOGD("BesTVFrameworkV1", "leave auth, return " + result);
+		utils.LOGD(TAG, "leave auth, return " + result);
 		return ret;
 	}
 
 	@Override
 	public BesTVResult auth(AuthParam param, int timeout) {
-		utils.LOGD("BesTVFrameworkV1", "enter auth, " + param);
+		utils.LOGD(TAG, "enter auth, " + param);
 		BesTVResult ret = new BesTVResult();
 		ResultParam result = new ResultParam();
 		SubsParam sp = convertParam(param);
@@ -459,13 +459,13 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		utils.LOGD("BesTVFrameworkV1", "leave auth, return " + result);
+		utils.LOGD(TAG, "leave auth, return " + result);
 		return ret;
 	}
 
 	@Override
 	public BesTVResult order(AuthParam param, int timeout) {
-		utils.LOGD("BesTVFrameworkV1", "enter order, " + param);
+		utils.LOGD(TAG, "enter order, " + param);
 		BesTVResult ret = new BesTVResult();
 		ResultParam result = new ResultParam();
 		SubsParam sp = convertParam(param);
@@ -479,7 +479,7 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		utils.LOGD("BesTVFrameworkV1", "leave order, return " + result);
+		utils.LOGD(TAG, "leave order, return " + result);
 		return ret;
 	}
 
@@ -506,7 +506,7 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 
 	@Override
 	public BesTVResult play(AuthParam param, int timeout) {
-		utils.LOGD("BesTVFrameworkV1", "enter play, " + param);
+		utils.LOGD(TAG, "enter play, " + param);
 		BesTVResult ret = new BesTVResult();
 		ResultParam result = new ResultParam();
 		try {
@@ -523,7 +523,7 @@ public class BesTVFrameworkV1 implements IBesTVFramework
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		utils.LOGD("BesTVFrameworkV1", "leave play, return " + result);
+		utils.LOGD(TAG, "leave play, return " + result);
 		return ret;
 	}
 }

@@ -41,8 +41,7 @@ public class AuthenProxy {
     // UserProfile Observer
     UserProfileObserver mObserver = null;
     // URI for observer
-    final Uri mUserProfileUri = Uri
-            .parse("content://com.lanvezo.ott.provider.user/userprofile");
+    final Uri mUserProfileUri = Uri.parse(USER_PROFILE_URI);
     // URIs
 	static final String AUTH_BASE_URI = "content://com.lanvezo.ott.provider.auth";
 	static final String MODULE_URI = "content://com.lanvezo.ott.provider.module";
@@ -134,10 +133,8 @@ public class AuthenProxy {
 			Cursor cursor = null;
 			utils.LOGD(TAG, "enter refreshStatus");
 			try {
-				if ( true ) {
-					// 还未登录
-					cursor = getUserProfileCursor();
-				}	
+				// 还未登录
+				cursor = getUserProfileCursor();
 				
 				if ( cursor != null ) {
 					//取第一条数据
