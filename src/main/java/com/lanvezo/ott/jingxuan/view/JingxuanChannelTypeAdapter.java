@@ -1,6 +1,7 @@
 package com.lanvezo.ott.jingxuan.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class JingxuanChannelTypeAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return ((null != mChannelTypes)) ? mChannelTypes.get(position) : null;
+        return (null != mChannelTypes) ? mChannelTypes.get(position) : null;
     }
 
     public long getItemId(int position) {
@@ -110,7 +111,7 @@ public class JingxuanChannelTypeAdapter extends BaseAdapter{
             View view = mChannelTypeViews.get(mPosition);
             TextView tv_channel_type = (TextView) view.findViewById(R.id.tv_channel_type);
             view.setBackgroundResource(R.drawable.jx_datefocus_bg);
-            tv_channel_type.setTextColor(0xffffffff);
+            tv_channel_type.setTextColor(Color.WHITE);
             if (mIsFocus) {
                 // Full opacity when the list has focus, roughly half (122 of 255) when only
                 // selected.

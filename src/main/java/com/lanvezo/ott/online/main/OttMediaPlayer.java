@@ -84,14 +84,12 @@ public class OttMediaPlayer {
 	
 	public static String GetRealUrl()
 	{
-		String realurl = GetRealUrlJNI();
-		return realurl;
+		return GetRealUrlJNI();
 	}
 	
 	public static int getDownStreamInfo()
 	{
-		int ret = GetDownStreamInfoJNI();
-		return ret;
+		return GetDownStreamInfoJNI();
 	}
 	
 	public static long getDownStreamSpeed()
@@ -152,25 +150,21 @@ public class OttMediaPlayer {
 	 */
 	public int openMulti(String[] urllist) {
 		initFlags();
-		int ret = SetMultiPlayUrlJNI(urllist);
-		return ret;
+		return SetMultiPlayUrlJNI(urllist);
 	}
 	public int pause() {
 		Log.d(TAG,"pause player");
-		int ret = PauseJNI();
-		return ret;
+		return PauseJNI();
 	}
 
 	public int resume() {
 		Log.d(TAG,"resume player");
-		int ret = ResumeJNI();
-		return ret;
+		return ResumeJNI();
 	}
 
 	public int seekTo(int msec)	{
 		Log.d(TAG,"seek to " + msec);
-		int ret = SetSeekTimeJNI(msec);
-		return ret;
+		return SetSeekTimeJNI(msec);
 	}
 
 	/**
@@ -202,30 +196,25 @@ public class OttMediaPlayer {
 
 	public int setDisplay(int x, int y, int w, int h) {
 		Log.d(TAG,"set display");
-		int res = SetPlayWinJNI(x, y, w, h);
-		return res;
+		return SetPlayWinJNI(x, y, w, h);
 	}
 
 	public int set3DMode(int mode) {
 		Log.d(TAG,"set 3D Mode: " +mode);
-		int res = Set3DModeJNI(mode);
-		return res;
+		return Set3DModeJNI(mode);
 	}
 
 	public int setNotSeekable(int flag) {
         Log.d(TAG,"setNotSeekable");
-        int res = SetNotSeekableJNI(flag);
-        return res;
+        return SetNotSeekableJNI(flag);
     }
 	public int setUrlType(int type) {
-        int res = SetUrlTypeJNI(type);
-        return res;
+        return SetUrlTypeJNI(type);
     }
 
 	public int start() {
 		Log.d(TAG,"start play");
-		int ret = PlayJNI();
-		return ret;
+		return PlayJNI();
 	}
 
 	/**
