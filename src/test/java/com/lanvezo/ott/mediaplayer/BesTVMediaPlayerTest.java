@@ -181,9 +181,11 @@ public class BesTVMediaPlayerTest {
         media(urls.get(2), 60000);
         player.setMultiCDNPlayUrls(new ArrayList<>(urls));
         player.play();
+        // The clock moves on in small steps, so a timeout re-armed while the test is waiting
+        // still runs out.
         for (String next : urls.subList(1, 3)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
             for (int i = 0; i < 300 && !next.equals(player.getUrl()); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(10);
             }
             assertEquals(next, player.getUrl());
