@@ -64,34 +64,34 @@ public interface IPlayerEventService extends IInterface {
                     // Rejects a parcel whose token differs from DESCRIPTOR. This pairs with
                     // writeInterfaceToken in the Proxy.
                     data.enforceInterface(DESCRIPTOR);
-                    PlayerStatusInfo _arg0;
+                    PlayerStatusInfo statusInfo;
                     // A leading int flag tells whether an object follows. 0 means null, and then
                     // no fields are read.
                     if (0 != data.readInt()) {
-                        _arg0 = PlayerStatusInfo.CREATOR.createFromParcel(data);
+                        statusInfo = PlayerStatusInfo.CREATOR.createFromParcel(data);
                     } else {
-                        _arg0 = null;
+                        statusInfo = null;
                     }
-                    int _result = this.setPeriodCollectParas(_arg0);
+                    int statusResult = this.setPeriodCollectParas(statusInfo);
                     // The no-exception marker must come before the result, so that the Proxy's
                     // readException and then readInt line up.
                     reply.writeNoException();
-                    reply.writeInt(_result);
+                    reply.writeInt(statusResult);
                     return true;
                  case TRANSACTION_setImmediateEventParas:
                      data.enforceInterface(DESCRIPTOR);
                      // Read order is eventCode, then the null flag, then the object. It must match
                      // the Proxy's writes exactly.
-                     int _arg00 = data.readInt();
-                     PlayerEventInfo _arg1;
+                     int eventCode = data.readInt();
+                     PlayerEventInfo eventInfo;
                      if (0 != data.readInt()) {
-                         _arg1 = PlayerEventInfo.CREATOR.createFromParcel(data);
+                         eventInfo = PlayerEventInfo.CREATOR.createFromParcel(data);
                      } else {
-                         _arg1 = null;
+                         eventInfo = null;
                      }
-                     int _result1 = this.setImmediateEventParas(_arg00, _arg1);
+                     int eventResult = this.setImmediateEventParas(eventCode, eventInfo);
                      reply.writeNoException();
-                     reply.writeInt(_result1);
+                     reply.writeInt(eventResult);
                      return true;
 		    }
 		    // Unknown codes fall through to Binder's default handling.
