@@ -439,11 +439,7 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
             // under the lock before the new one is made, so other threads never see a released
             // player.
             try {
-                if (mNextPlayer != null) {
-                    mNextPlayer.stopMP();
-                    mNextPlayer.releaseMP();
-                    mNextPlayer = null;
-                }
+                releaseNextPlayer();
                 if (mPlayer != null) {
                     if (mPlayer.isPlayingMP()) {
                         mPlayer.stopMP();
@@ -907,11 +903,7 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
         clearM3UPlaylistMode();
         synchronized (this) {
             // A preloaded next player is always discarded, whatever the current status.
-            if (mNextPlayer != null) {
-                mNextPlayer.stopMP();
-                mNextPlayer.releaseMP();
-                mNextPlayer = null;
-            }
+            releaseNextPlayer();
         }
         if (BesTVPlayerStatus.BESTV_PLAYER_CLOSED != mPlayerStatus &&
                 BesTVPlayerStatus.BESTV_PLAYER_STOPPED != mPlayerStatus &&
@@ -947,6 +939,15 @@ class BesTVMediaPlayerAdapter implements IMediaPlayerAdapter.OnEventListenerMP {
         notifyEvent(mPlayerStatus, 0, 0, 0);
         resetParam();
         utils.LOGD(TAG, "leave stop : mPlayerStatus = " + mPlayerStatus);
+    }
+
+    /** Stops and drops the next item's preloaded player, if any; callers hold the lock. */
+    private void releaseNextPlayer() {
+        if (mNextPlayer != null) {
+            mNextPlayer.stopMP();
+            mNextPlayer.releaseMP();
+            mNextPlayer = null;
+        }
     }
 
     public void release() {
