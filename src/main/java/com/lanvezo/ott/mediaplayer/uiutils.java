@@ -33,29 +33,25 @@ public class uiutils
         
         utils.LOGD(TAG, "enter CopyAssetsToFiles : Context = " + ct + ", fileName = " + fileName);
         utils.LOGD(TAG, "    copy file " + fileSrcPath + " to " + fileDestPath);
-        try {
-        	// Open Assets File
-        	InputStream in = ct.getAssets().open(fileName);
-
+        // Open Assets File; both streams are closed however the copy ends
+        try (InputStream in = ct.getAssets().open(fileName)) {
             File outFile = new File(fileNamePath, fileName);
             // the file is already exist
             if (outFile.exists())
             {
             	utils.LOGD(TAG, "leave CopyAssetsToFiles, file " + fileDestPath + " exists.");
-            	in.close();
             	return 0;
             }
             
             // read file from assets and write to outFile
-        	OutputStream out = new FileOutputStream(outFile);
-        	byte[] buf = new byte[bufferSize];
-        	while((flen = in.read(buf))>0)
-        	{
-        		out.write(buf, 0, flen);
-        		ret = ret + flen;
+        	try (OutputStream out = new FileOutputStream(outFile)) {
+        		byte[] buf = new byte[bufferSize];
+        		while((flen = in.read(buf))>0)
+        		{
+        			out.write(buf, 0, flen);
+        			ret = ret + flen;
+        		}
         	}
-        	out.close();
-        	in.close();
         } catch (IOException e) {
 			e.printStackTrace();
 			utils.LOGD(TAG, "    IOException happened : e=" + e);
