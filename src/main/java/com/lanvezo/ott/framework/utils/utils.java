@@ -452,15 +452,16 @@ public class utils {
         String s = "";
         try {
             Process p = Runtime.getRuntime().exec(cmd);
-            BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
-            String line = null;
-            // Only stdout is read; the reader is closed and the process destroyed once it ends,
-            // and an IOException gives an empty string.
-            while ((line = in.readLine()) != null) {
-                s += line + "\n";
+            // Only stdout is read; the reader is closed and the process destroyed however reading
+            // ends, and an IOException keeps what was read so far.
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+                String line = null;
+                while ((line = in.readLine()) != null) {
+                    s += line + "\n";
+                }
+            } finally {
+                p.destroy();
             }
-            in.close();
-            p.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
